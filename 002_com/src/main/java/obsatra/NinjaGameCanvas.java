@@ -1,0 +1,70 @@
+package obsatra;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Full-screen game view that hands drawing and input to the shared GameCore instance.
+ */
+public final class NinjaGameCanvas extends Canvas implements GameView {
+    private GameCore game;
+    private boolean paused = true;
+
+    public NinjaGameCanvas() {
+        setFullScreenMode(true);
+
+        game = GameCore.create(
+            SMMidlet.midlet,
+            getWidth(),
+            getHeight(),
+            this,
+            this,
+            "RiBd/J2me/Game/NinjaFruitCutter"
+        );
+    }
+
+    protected void paint(Graphics g) {
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, getWidth(), getHeight());
+
+        // While paused, the core is marked active and renders its own screen. Otherwise the game
+        // draws at the origin.
+        if (!paused) {
+            game.draw(g, 0, 0);
+        } else {
+            game.setActive(true);
+            game.render(g);
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        switch (keyCode) {
+            // Fire only ever sets paused. Every key, including fire, is still forwarded to the
+            // game.
+            case -5: // fire / select key
+                if (!paused) {
+                    paused = true;
+                }
+                break;
+            default:
+                break;
+        }
+        game.handleKey(keyCode);
+        repaint();
+    }
+
+    protected void pointerPressed(int x, int y) {
+        game.handlePointer(x, y);
+    }
+
+    /**
+     * moveX is ignored. serviceRepaints blocks until the pending paint has finished.
+     */
+    public void refresh(int moveX) {
+        repaint();
+        serviceRepaints();
+    }
+
+    public void clearState() {
+    }
+}

@@ -1,0 +1,36 @@
+package obsatra;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class SMMidlet extends MIDlet 
+{
+	public static SMMidlet midlet;
+	
+	public SMMidlet() {
+	}
+
+	/**
+	 * Stores this instance in the static field before the splash is shown, so other classes can
+	 * reach the running MIDlet.
+	 */
+	public void startApp() {
+		midlet = this;
+		Display.getDisplay(this).setCurrent(new SplashCanvas(this));
+	}
+	
+	public void startMainApp() {
+		 System.out.println("Call Main App");
+	}
+	
+	public void ExisMainApp() {
+	}
+
+	public void pauseApp() {
+	}
+
+	public void destroyApp(boolean unconditional) 
+	{
+		notifyDestroyed();
+	}
+}
