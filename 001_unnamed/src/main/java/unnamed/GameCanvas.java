@@ -19,7 +19,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 import obsatra.AdListener;
-import obsatra.AdManager;
+import obsatra.AdController;
 
 /**
  * Full-screen canvas that runs the whole game flow: intro text, level select, play, the ad-driven
@@ -62,7 +62,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
     private Image nextImage;
     private Image tryAgainImage;
 
-    private SoundManager sound;
+    private SoundPlayer sound;
     private Command backCommand;
     private boolean paused;
     private com.dortavex.ParkingMaster.MatrixLoader levelLoader;
@@ -127,7 +127,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
     private Image spriteSheet;
     private Player2 player;
     private EnemySprite[] enemies;
-    BlastEffect blast;
+    PositionedSprite blast;
     /**
      * Start cells in map units. Index 0 is used for one group of levels and index 1 for the other;
      * createPlayer multiplies them by cellSize.
@@ -171,7 +171,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         menu = new com.dortavex.ParkingMaster.TextScroller();
         // The ad manager is created before any layout, because the top and bottom bar heights it
         // reports bound the text area below.
-        softKeyBar = AdManager.getInstance(this.midlet, screenWidth, screenHeight, this, this, ParkingMaster.isRFWP);
+        softKeyBar = AdController.getInstance(this.midlet, screenWidth, screenHeight, this, this, ParkingMaster.isRFWP);
         topBarHeight = softKeyBar.getTopHeight();
         bottomBarHeight = softKeyBar.getBottomHeight();
         // Space left between the two bars. The menu takes 96% of the width, a 2% side margin and
@@ -179,15 +179,15 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         int textAreaHeight = screenHeight - (topBarHeight + bottomBarHeight);
         menu.setSize(Player2.percentOf(screenWidth, 96.0), textAreaHeight - 10);
         menu.setPosition(Player2.percentOf(screenWidth, 2.0), topBarHeight + 6);
-        menu.setText(com.dortavex.ParkingMaster.TextData.introText);
+        menu.setText(com.dortavex.ParkingMaster.GameTexts.descriptionText);
         showIntro = true;
 
         // Background music, loaded unless the stored sound setting is "Off"
-        sound = new SoundManager(this.midlet);
+        sound = new SoundPlayer(this.midlet);
         // Music is skipped when the stored sound setting reads "Off", ignoring case.
-        boolean soundOff = com.dortavex.ParkingMaster.RecordStorage.readRecord(
-                com.dortavex.ParkingMaster.Settings.soundKey).equalsIgnoreCase("Off");
-        if (sound.soundMode == 1 && !soundOff) {
+        boolean soundOff = com.dortavex.ParkingMaster.RecordStoreHelper.getValue(
+                com.dortavex.ParkingMaster.MainCanvas.ON_TEXT).equalsIgnoreCase("Off");
+        if (sound.state == 1 && !soundOff) {
             try {
                 // Any earlier player is released before a new one is created, so only one MIDI
                 // player is held.
@@ -227,7 +227,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                     , 4, 10);
             // cellSize comes from the tile map, so every image sized in cells must be scaled after
             // this line.
-            cellSize = tileMap.getCellSize();
+            cellSize = tileMap.getTileHeight();
             gameOverImage = Image.createImage("/res/game/gameover.png");
             // The result banners are scaled to 60% x 20% of the screen. On a 240x320 screen that
             // gives 144x64.
@@ -287,8 +287,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             // filled.
             enemies = new EnemySprite[8];
             // The road origin is taken from tileMap, and both maps share this geometry.
-            roadY = tileMap.getOriginY();
-            roadX = tileMap.getOriginX();
+            roadY = tileMap.getStartY();
+            roadX = tileMap.getStartX();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -372,7 +372,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         }
 
         player = new Player2(screenWidth, screenHeight,
-                startX, startY, tileMap.getCellSize(), playerY);
+                startX, startY, tileMap.getTileHeight(), playerY);
     }
 
     /**
@@ -394,11 +394,11 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
         // Assumes sound.player was created in the constructor. With the stored setting "Off" it
         // stays null while this flag can still be set.
-        if (com.dortavex.ParkingMaster.Settings.soundEnabled) {
+        if (com.dortavex.ParkingMaster.MainCanvas.soundEnabled) {
             Player music = sound.player;
-            sound.volumeControl = (VolumeControl) music.getControl("VolumeControl");
-            sound.volumeControl.setLevel(100);
-            if (sound.soundMode == 1) {
+            sound.volume = (VolumeControl) music.getControl("VolumeControl");
+            sound.volume.setLevel(100);
+            if (sound.state == 1) {
                 try {
                     music.stop();
                     // The music is rewound to the start, and a loop count of -1 repeats it
@@ -451,8 +451,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         // roadOffset must be set before spawning, because each enemy receives it at construction.
         spawnEnemies(roadmap);
         findGoal(roadmap);
-        tileMap.setLevel(tilemap);
-        backgroundMap.setLevel(roadmap);
+        tileMap.loadLevel(tilemap);
+        backgroundMap.loadLevel(roadmap);
         checkRecord();
     }
 
@@ -461,10 +461,10 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
      * in row-major order wins. If none match, goalX/goalY keep the previous level's values.
      */
     private void findGoal(int[][] map) {
-        int mapX = tileMap.getOriginX();
-        int mapY = tileMap.getOriginY();
-        int cellSize = tileMap.getCellSize();
-        int width = tileMap.getCellWidth();
+        int mapX = tileMap.getStartX();
+        int mapY = tileMap.getStartY();
+        int cellSize = tileMap.getTileHeight();
+        int width = tileMap.getTileWidth();
         for (int i = 0; i < mapRows; ++i) {
             for (int j = 0; j < mapCols; ++j) {
                 if (map[i][j] == 38) {
@@ -475,7 +475,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             }
             mapY += cellSize;
             // x restarts at the origin for each row, while y advances by one cell height.
-            mapX = tileMap.getOriginX();
+            mapX = tileMap.getStartX();
         }
     }
 
@@ -485,10 +485,10 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
      * on.
      */
     private void spawnEnemies(int[][] map) {
-        int mapX = tileMap.getOriginX();
-        int mapY = tileMap.getOriginY();
-        int cellSize = tileMap.getCellSize();
-        int width = tileMap.getCellWidth();
+        int mapX = tileMap.getStartX();
+        int mapY = tileMap.getStartY();
+        int cellSize = tileMap.getTileHeight();
+        int width = tileMap.getTileWidth();
         for (int i = 0; i < mapRows; ++i) {
             for (int j = 0; j < mapCols; ++j) {
                 if (map[i][j] == 40) {
@@ -503,7 +503,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                 mapX += width;
             }
             mapY += cellSize;
-            mapX = tileMap.getOriginX();
+            mapX = tileMap.getStartX();
         }
     }
 
@@ -538,7 +538,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             // after a pause cancelled it.
             startTimer();
             if (showIntro) {
-                g.drawImage(com.dortavex.ParkingMaster.Settings.logoImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
+                g.drawImage(com.dortavex.ParkingMaster.MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
                 g.setColor(0x3c0f01);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(0xffffff);
@@ -548,16 +548,16 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.drawString("Press any key / touch", screenWidth / 2, screenHeight - softKeyBar.getBottomHeight() - 5, Graphics.BOTTOM | Graphics.HCENTER);
                 softKeyBar.paint(g, 0, 0);
-                softKeyBar.setFullAdMode(false);
+                softKeyBar.setFullScreenAd(false);
 
             } else {
-                softKeyBar.setBannerMode(false);
+                softKeyBar.setBannerVisible(false);
                 g.setColor(0xffffff);
                 levelSelector.paint(g);
 
             }
         } else if (state == PLAY_STATE) {
-            softKeyBar.setBannerMode(false);
+            softKeyBar.setBannerVisible(false);
             // Runs every frame, but it can only change newRecordPending once.
             checkRecord();
             frameCounter++;
@@ -570,8 +570,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             g.setColor(0x00ff01);
             g.fillRect(0, 0, screenWidth, screenHeight);
             // The road layer is drawn before the tile layer, so the tiles cover it.
-            backgroundMap.paint(g);
-            tileMap.paint(g);
+            backgroundMap.draw(g);
+            tileMap.draw(g);
 
             g.setColor(0xffffff);
             g.drawString(timeLeft + "", 1, softKeyBar.getTopHeight(), Graphics.LEFT | Graphics.TOP);
@@ -591,7 +591,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                     blast.frame = 0;
                 }
             }
-            if (com.dortavex.ParkingMaster.Settings.showArrows) {
+            if (com.dortavex.ParkingMaster.MainCanvas.touchEnabled) {
                 // The accelerate arrow sits two heights above the bottom and reverse sits directly
                 // under it. The left and right arrows start at 85% of the height, one arrow width
                 // either side of centre. pointerPressed and pointerReleased test these same
@@ -603,10 +603,10 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             }
             // A crash costs a life only after 10 colliding frames. Brief contact just shows the
             // blast.
-            if (player.sprite.collidesWith(backgroundMap.getSprite(), true)) {
+            if (player.sprite.collidesWith(backgroundMap.getMap(), true)) {
                 ++collisionCount;
                 if (blast == null) {
-                    blast = new BlastEffect(player.posX, player.posY, blastImage);
+                    blast = new PositionedSprite(player.posX, player.posY, blastImage);
                 }
                 if (collisionCount == 10) {
                     collisionCount = 0;
@@ -675,8 +675,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             }
         } else if (state == SPLASH_STATE) {
             g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
-            g.drawImage(com.dortavex.ParkingMaster.Settings.logoImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
-            softKeyBar.setFullAdMode(false);
+            g.drawImage(com.dortavex.ParkingMaster.MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
+            softKeyBar.setFullScreenAd(false);
             softKeyBar.paint(g, 0, 0);
             if (!ParkingMaster.isNokiaAsha501()) {
                 g.drawImage(backImage, screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
@@ -684,25 +684,25 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             g.drawImage(nextImage, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
             // Replaces the intro text held by menu, so the scroller shows the first menu item on
             // this screen.
-            menu.setText(com.dortavex.ParkingMaster.TextData.menuItems[0]);
+            menu.setText(com.dortavex.ParkingMaster.GameTexts.levelCompleteMessages[0]);
             g.setColor(0xf6ff00);
             menu.paint(g);
 
 
         } else if (state == LOADING_STATE) {
 
-            softKeyBar.setFullAdMode(true);
+            softKeyBar.setFullScreenAd(true);
             boolean flag;
             // While the full-screen ad is painting, this state holds. Once paintFullAd returns
             // false, the pending nextAction runs.
-            if (!(flag = softKeyBar.paintFullAd(g))) {
-                onTransitionEnd(AdManager.selectedAction);
+            if (!(flag = softKeyBar.paintFullScreenAd(g))) {
+                onAdFinished(AdController.adEvent);
 
             }
 
         } else if (state == GAME_OVER_STATE) {
             g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
-            g.drawImage(com.dortavex.ParkingMaster.Settings.logoImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
+            g.drawImage(com.dortavex.ParkingMaster.MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
             g.drawImage(gameOverImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
             g.drawImage(tryAgainImage, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
             g.setColor(0xffffff);
@@ -712,15 +712,15 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             if (score > highScore) {
                 g.drawString("High score is: " + highScore + " by You", screenWidth / 2, (screenHeight / 2) - gameOverImage.getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
             } else {
-                g.drawString("High score is: " + com.dortavex.ParkingMaster.Settings.scoreBoard.bestScores[0] + " by " + com.dortavex.ParkingMaster.Settings.scoreBoard.bestNames[0], screenWidth / 2, (screenHeight / 2) - gameOverImage.getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("High score is: " + com.dortavex.ParkingMaster.MainCanvas.instance.scoreValues[0] + " by " + com.dortavex.ParkingMaster.MainCanvas.instance.scoreNames[0], screenWidth / 2, (screenHeight / 2) - gameOverImage.getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
             }
         } else if (state == LEVEL_UP_STATE) {
             g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
-            g.drawImage(com.dortavex.ParkingMaster.Settings.logoImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
+            g.drawImage(com.dortavex.ParkingMaster.MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
             g.drawImage(levelUpImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
         } else if (state == GAME_COMPLETE_STATE) {
             g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
-            g.drawImage(com.dortavex.ParkingMaster.Settings.logoImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
+            g.drawImage(com.dortavex.ParkingMaster.MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
             g.drawImage(gameCompleteImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
         } else if (state == LIFE_LOST_STATE) {
             g.drawImage(lifeOverImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
@@ -729,7 +729,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         // are excluded here.
         if (state != LOADING_STATE && state != INTRO_STATE) {
             softKeyBar.paint(g, 0, 0);
-            softKeyBar.setFullAdMode(false);
+            softKeyBar.setFullScreenAd(false);
         }
         if (state != PLAY_STATE) {
             if (state != LOADING_STATE && state != INTRO_STATE) {
@@ -749,10 +749,10 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             }
             System.out.println("strName " + strName);
             long score = lastScore;
-            com.dortavex.ParkingMaster.ScoreSubmitter sc = new com.dortavex.ParkingMaster.ScoreSubmitter(
+            com.dortavex.ParkingMaster.ScoreStore sc = new com.dortavex.ParkingMaster.ScoreStore(
                     ParkingMaster.midlet.mainCanvas);
-            sc.submit(score, strName, strName);
-            ParkingMaster.midlet.mainCanvas.show();
+            sc.addScore(score, strName, strName);
+            ParkingMaster.midlet.mainCanvas.loadScores();
             ParkingMaster.display.setCurrent(this);
             nameField = null;
             ParkingMaster.midlet.callMainCanvas();
@@ -773,8 +773,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
      * recorded, above zero, it stays set.
      */
     private void checkRecord() {
-        if (newRecordPending && com.dortavex.ParkingMaster.Settings.scoreBoard.bestScores[0] > 0L
-                && score > com.dortavex.ParkingMaster.Settings.scoreBoard.bestScores[0]) {
+        if (newRecordPending && com.dortavex.ParkingMaster.MainCanvas.instance.scoreValues[0] > 0L
+                && score > com.dortavex.ParkingMaster.MainCanvas.instance.scoreValues[0]) {
             newRecordPending = false;
         }
     }
@@ -788,7 +788,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             if (enemies[i] != null && player.sprite.collidesWith(enemies[i].sprite, true)) {
                 ++collisionCount;
                 if (blast == null) {
-                    blast = new BlastEffect(player.posX + (player.baseImage.getWidth() / 2), player.posY + (player.baseImage.getHeight() / 2), blastImage);
+                    blast = new PositionedSprite(player.posX + (player.baseImage.getWidth() / 2), player.posY + (player.baseImage.getHeight() / 2), blastImage);
                 }
                 // Hitting an active, moving enemy costs a life at once and restarts the level. A
                 // parked enemy needs 10 colliding frames, like the road.
@@ -913,11 +913,11 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
      */
     protected final void keyPressed(int keyCode) {
         if (keyCode == -1) {
-            softKeyBar.selectBanner(true, false);
+            softKeyBar.setSelection(true, false);
         } else if (keyCode == -2) {
-            softKeyBar.selectBanner(false, true);
+            softKeyBar.setSelection(false, true);
         } else if (keyCode != -5) {
-            softKeyBar.selectBanner(false, false);
+            softKeyBar.setSelection(false, false);
         }
         if (state == INTRO_STATE) {
             if (showIntro) {
@@ -926,7 +926,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             } else {
                 levelSelector.handleKey(keyCode);
                 // The chosen level is taken as the selector's zero-based index plus one.
-                level = levelSelector.selectedIndex + 1;
+                level = levelSelector.selectedLevel + 1;
             }
         }
         if (state == PLAY_STATE) {
@@ -941,7 +941,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             }
         }
         if (keyCode == -7) {
-            softKeyBar.selectBanner(false, false);
+            softKeyBar.setSelection(false, false);
             if (state == PLAY_STATE) {
                 score = 0;
                 resetLevel();
@@ -965,7 +965,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                     startTimer();
 
                 } else {
-                    SoundManager.stopPlayer(sound.player);
+                    SoundPlayer.stopPlayer(sound.player);
                     paused = true;
                     System.out.println("call logo");
                     // The timer is cancelled and nulled so startTimer builds a new one on resume.
@@ -1045,14 +1045,14 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         if (state == PLAY_STATE) {
             if (y > 0 && y < softKeyBar.getTopHeight()) {
                 if (x > 0 && x < screenWidth - backImage.getWidth()) {
-                    softKeyBar.selectBanner(true, false);
+                    softKeyBar.setSelection(true, false);
                 }
             } else if (y > screenHeight - softKeyBar.getBottomHeight() && y < screenHeight) {
                 if (x > 0 && x < screenWidth - backImage.getWidth()) {
-                    softKeyBar.selectBanner(false, true);
+                    softKeyBar.setSelection(false, true);
                 }
             } else {
-                softKeyBar.selectBanner(false, false);
+                softKeyBar.setSelection(false, false);
             }
             // The accelerate and reverse boxes use half the image height on the left side and half
             // the width on the right. Their pointerReleased twins use the same bounds.
@@ -1119,7 +1119,12 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
     private void startTimer() {
         if (timer == null) {
             timer = new Timer();
-            TimerTask refreshTask = new RefreshTask(this);
+            TimerTask refreshTask = new TimerTask() {
+                public void run() {
+                    tick();
+                    repaint();
+                }
+            };
             timer.schedule(refreshTask, 0L, 50L);
         }
     }
@@ -1150,7 +1155,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
      * cleared before startLevel respawns them.
      */
     private void resetLevel() {
-        SoundManager.stopPlayer(sound.player);
+        SoundPlayer.stopPlayer(sound.player);
         lives = 5;
         timeLeft = levelTime;
         for (int i = 0; i < 8; ++i) {
@@ -1161,7 +1166,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
     }
 
     private String loadHighScore() {
-        highScoreText = com.dortavex.ParkingMaster.RecordStorage.readRecord("highScore");
+        highScoreText = com.dortavex.ParkingMaster.RecordStoreHelper.getValue("highScore");
         return highScoreText;
     }
 
@@ -1169,11 +1174,11 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
      * Callback after a full-screen ad. nextAction picks the follow-up: 1 goes to the main canvas,
      * 3 records the high score, 4 starts the next level.
      */
-    public final void onTransitionEnd(int p) {
+    public final void onAdFinished(int p) {
         // Transitions started by the scoreboard are handed back to it, and nextAction is left
         // untouched.
         if (ParkingMaster.midlet.fulladSkipAction == 1) {
-            com.dortavex.ParkingMaster.Settings.scoreBoard.onTransitionEnd(p);
+            com.dortavex.ParkingMaster.MainCanvas.instance.onAdFinished(p);
             return;
         }
         if (nextAction == 1) {
@@ -1189,10 +1194,10 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                 int h = Integer.parseInt(highScore1);
                 int f = finalScore;
                 if (h < f) {
-                    com.dortavex.ParkingMaster.RecordStorage.writeRecord("highScore", "" + finalScore);
+                    com.dortavex.ParkingMaster.RecordStoreHelper.saveValue("highScore", "" + finalScore);
                 }
             } else {
-                com.dortavex.ParkingMaster.RecordStorage.writeRecord("highScore", "" + finalScore);
+                com.dortavex.ParkingMaster.RecordStoreHelper.saveValue("highScore", "" + finalScore);
             }
             // Re-read after the possible write, so highScore holds the stored value and not just
             // this game's score.
@@ -1214,7 +1219,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         repaint();
     }
     private ParkingMaster midlet;
-    private AdManager softKeyBar;
+    private AdController softKeyBar;
     public static GameCanvas instance;
     private Image blastImage;
     private Image carImage, carImageBase;

@@ -12,13 +12,13 @@ final class AdAnimationTask implements Runnable {
      * ticks) before onTimeout fires.
      */
     public final void run() {
-        FullScreenAdCanvas.showRenderedAd(this.ad);
+        this.ad.adLoader.requestAd(true);
 
-        while (FullScreenAdCanvas.isWaiting(this.ad)) {
+        while (FullScreenAdCanvas.isAdPending(this.ad)) {
             try {
                 Thread.sleep(100L);
-                FullScreenAdCanvas.incrementCounter(this.ad);
-                if (FullScreenAdCanvas.getCounter(this.ad) > FullScreenAdCanvas.getTimeout(this.ad)) {
+                FullScreenAdCanvas.nextElapsed(this.ad);
+                if (FullScreenAdCanvas.getElapsed(this.ad) > FullScreenAdCanvas.getTicksLimit(this.ad)) {
                     // onTimeout clears waiting, so the loop ends after this pass's repaint.
                     this.ad.onTimeout(0);
                 }

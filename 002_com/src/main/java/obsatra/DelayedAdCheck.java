@@ -6,11 +6,11 @@ package obsatra;
  */
 final class DelayedAdCheck implements Runnable {
 
-    private final GameCore owner;
+    private final AdController owner;
     private final boolean delay;
     private final int delayMillis;
 
-    DelayedAdCheck(GameCore owner, boolean delay, int delayMillis) {
+    DelayedAdCheck(AdController owner, boolean delay, int delayMillis) {
         this.owner = owner;
         this.delay = delay;
         this.delayMillis = delayMillis;
@@ -25,11 +25,11 @@ final class DelayedAdCheck implements Runnable {
                 ex.printStackTrace();
             }
         }
-        if (GameCore.getServerKey(owner).equalsIgnoreCase(GameCore.getLocalKey(owner))) {
+        if (AdController.getAdUrl(owner).equalsIgnoreCase(AdController.getCachedUrl(owner))) {
             System.out.println("Get Full Screen add from server");
-            GameCore.getAdRenderer(owner).start(true);
+            AdController.getFullScreenLoader(owner).requestAd(true);
         } else {
-            GameCore.showFallbackAd(owner);
+            AdController.loadFallbackAd(owner);
         }
     }
 }

@@ -4,10 +4,12 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-final class ImageLoadTask implements Runnable {
-    private final GameCore owner;
+import unnamed.AdFetcher;
 
-    ImageLoadTask(GameCore owner) {
+final class ImageLoadTask implements Runnable {
+    private final AdController owner;
+
+    ImageLoadTask(AdController owner) {
         this.owner = owner;
     }
 
@@ -15,13 +17,13 @@ final class ImageLoadTask implements Runnable {
         try {
             Vector vector;
             // A null result keeps the previous image and label. Any exception is swallowed.
-            if ((vector = ResourceLoader.load(GameCore.getImageUrl(owner))) != null) {
-                this.owner.adImage = (Image) vector.elementAt(0);
-                GameCore.setImageLabel(this.owner, (String) vector.elementAt(1));
+            if ((vector = AdFetcher.fetchAd(AdController.getSource(owner))) != null) {
+                AdController.setImage(this.owner, (Image) vector.elementAt(0));
+                AdController.setUrl(this.owner, (String) vector.elementAt(1));
             }
         } catch (Exception ex) {
         }
         // Repaints whether the load succeeded, returned null or threw.
-        GameCore.getView(owner).repaint();
+        AdController.getCanvas(owner).repaint();
     }
 }

@@ -4,42 +4,45 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-final class ImagePairLoadTask implements Runnable {
-    private final GameCore owner;
+import unnamed.AdFetcher;
+import unnamed.Player2;
 
-    ImagePairLoadTask(GameCore owner) {
+final class ImagePairLoadTask implements Runnable {
+    private final AdController owner;
+
+    ImagePairLoadTask(AdController owner) {
         this.owner = owner;
     }
 
     public final void run() {
         try {
             Vector vector;
-            if ((vector = ResourceLoader.load(GameCore.getImageUrl(owner))) != null) {
-                this.owner.topImage = (Image) vector.elementAt(0);
+            if ((vector = AdFetcher.fetchAd(AdController.getSource(owner))) != null) {
+                AdController.setAdImage(this.owner, (Image) vector.elementAt(0));
                 // Only images taller than the limit are scaled. Their width is kept and the height
                 // is clamped to the maximum.
-                if (this.owner.topImage.getHeight() > GameCore.getMaxImageHeight(owner)) {
-                    this.owner.topImage = GameCore.scaleImage(this.owner.topImage, this.owner.topImage.getWidth(), GameCore.getMaxImageHeight(owner));
+                if (AdController.getCurrentImage(owner).getHeight() > AdController.getMaxHeight(owner)) {
+                    AdController.setAdImage(this.owner, Player2.scaleImage(AdController.getCurrentImage(owner), AdController.getCurrentImage(owner).getWidth(), AdController.getMaxHeight(owner)));
                 }
-                GameCore.setTopLabel(this.owner, (String) vector.elementAt(1));
-                GameCore.getAdCanvas(owner).restartAd();
+                AdController.setAdUrl(this.owner, (String) vector.elementAt(1));
+                AdController.getRefresher(owner).refresh();
             }
             Vector bottomVector;
             // A second load for the bottom slot. While the refresh count is below its limit, the
             // top slot is set again from the first result.
-            if ((bottomVector = ResourceLoader.load(GameCore.getImageUrl(owner))) != null) {
-                if (GameCore.getRefreshCount(owner) < GameCore.getRefreshLimit(owner)) {
-                    this.owner.topImage = (Image) vector.elementAt(0);
-                    GameCore.setTopLabel(this.owner, (String) vector.elementAt(1));
+            if ((bottomVector = AdFetcher.fetchAd(AdController.getSource(owner))) != null) {
+                if (AdController.getRefreshCount(owner) < AdController.getMaxRefreshCount(owner)) {
+                    AdController.setAdImage(this.owner, (Image) vector.elementAt(0));
+                    AdController.setAdUrl(this.owner, (String) vector.elementAt(1));
                 }
 
-                this.owner.bottomImage = (Image) bottomVector.elementAt(0);
-                GameCore.setBottomLabel(this.owner, (String) bottomVector.elementAt(1));
-                GameCore.getAdCanvas(owner).restartAd();
+                AdController.setNextImage(this.owner, (Image) bottomVector.elementAt(0));
+                AdController.setNextUrl(this.owner, (String) bottomVector.elementAt(1));
+                AdController.getRefresher(owner).refresh();
             }
         } catch (Exception ex) {
         }
         // Repaints after both loads, even if either one threw.
-        GameCore.getView(owner).repaint();
+        AdController.getCanvas(owner).repaint();
     }
 }

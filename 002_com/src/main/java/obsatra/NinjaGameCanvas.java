@@ -4,16 +4,16 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Full-screen game view that hands drawing and input to the shared GameCore instance.
+ * Full-screen game view that hands drawing and input to the shared AdController instance.
  */
-public final class NinjaGameCanvas extends Canvas implements GameView {
-    private GameCore game;
+public final class NinjaGameCanvas extends Canvas implements AdListener {
+    private AdController game;
     private boolean paused = true;
 
     public NinjaGameCanvas() {
         setFullScreenMode(true);
 
-        game = GameCore.create(
+        game = AdController.getInstance(
             SMMidlet.midlet,
             getWidth(),
             getHeight(),
@@ -30,10 +30,10 @@ public final class NinjaGameCanvas extends Canvas implements GameView {
         // While paused, the core is marked active and renders its own screen. Otherwise the game
         // draws at the origin.
         if (!paused) {
-            game.draw(g, 0, 0);
+            game.paint(g, 0, 0);
         } else {
-            game.setActive(true);
-            game.render(g);
+            game.setBannerVisible(true);
+            game.paintFullScreenAd(g);
         }
     }
 
@@ -49,22 +49,22 @@ public final class NinjaGameCanvas extends Canvas implements GameView {
             default:
                 break;
         }
-        game.handleKey(keyCode);
+        game.keyPressed(keyCode);
         repaint();
     }
 
     protected void pointerPressed(int x, int y) {
-        game.handlePointer(x, y);
+        game.pointerPressed(x, y);
     }
 
     /**
-     * moveX is ignored. serviceRepaints blocks until the pending paint has finished.
+     * serviceRepaints blocks until the pending paint has finished.
      */
-    public void refresh(int moveX) {
+    public void refresh() {
         repaint();
         serviceRepaints();
     }
 
-    public void clearState() {
+    public void onAdFinished(int eventType) {
     }
 }

@@ -24,7 +24,7 @@ public final class FruitSprite {
     };
     
     int x, y;
-    boolean alive;
+    boolean moving;
     private Image image;
     Sprite sprite;
 
@@ -32,9 +32,9 @@ public final class FruitSprite {
         try {
             this.image = Image.createImage(this.framePaths[type]);
             // Scaled to a square twice the size, so size 20 gives 40x40.
-            this.image = ImageScaler.scale(this.image, size << 1, size << 1);
+            this.image = Player2.scaleImage(this.image, size << 1, size << 1);
             // Angles are relative to 270, so a rotation of 270 passes 0.
-            this.image = ImageScaler.rotate(this.image, rotation - 270);
+            this.image = Player2.rotateImage(this.image, rotation - 270);
             this.sprite = new Sprite(this.image, 
                                      this.image.getWidth(), 
                                      this.image.getHeight());

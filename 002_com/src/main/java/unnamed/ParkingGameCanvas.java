@@ -6,8 +6,8 @@ import com.dortavex.ParkingMaster.LevelSelector;
 import com.dortavex.ParkingMaster.MainCanvas;
 import com.dortavex.ParkingMaster.ParkingMaster;
 import com.dortavex.ParkingMaster.RecordStoreHelper;
-import com.dortavex.ParkingMaster.TextView;
-import com.dortavex.ParkingMaster.high_score;
+import com.dortavex.ParkingMaster.ScoreStore;
+import com.dortavex.ParkingMaster.TextScroller;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 import obsatra.AdListener;
-import obsatra.AdManager;
+import obsatra.AdController;
 
 public final class ParkingGameCanvas extends Canvas implements CommandListener, AdListener {
     //FLAGS
@@ -50,7 +50,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
     private Image backButtonImage;
     private int screenWidth;
     private int screenHeight;
-    private AdManager hudBar;
+    private AdController hudBar;
     private ParkingMaster midlet;
     private static int topBarHeight;
     private static int bottomBarHeight;
@@ -112,8 +112,8 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
     private int gridRows = 20;
     private int gridCols = 15;
 
-    private TileBoard board;
-    private TileBoard roadBoard;
+    private TileMap board;
+    private TileMap roadBoard;
     private Image spriteSheet;
     private LevelLoader levelLoader;
     /**
@@ -137,13 +137,13 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
     private Command backCommand;
     
     //PLAYER CAR PRAMETER
-    private PlayerCar player;
-    private Obstacle[] obstacles; // Dynamic obstacles that will be generated
+    private PlayerSprite player;
+    private FruitSprite[] obstacles; // Dynamic obstacles that will be generated
     private Image blastImage;
     private int hitCount;
 
     //COLLISION
-    BlastEffect blastEffect;
+    PositionedSprite blastEffect;
     private Image parkedCarImage;
     private Image parkedCarBaseImage;
     private int parkedCarAngle;
@@ -167,7 +167,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
     private Image gameCompleteImage;
     private Image gameOverImage;
 
-    private TextView hudLabel;
+    private TextScroller hudLabel;
     private int pendingAction;
     private boolean paused;
 	private int[] laneRows = {7, 4, 1, 5, 11, 12};
@@ -182,17 +182,17 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	this.midlet = midlet;
 	
 	// text initialization
-	hudLabel = new TextView();
+	hudLabel = new TextScroller();
 
 	// Bar heights come from the ad manager and set the free area for the text view.
-	hudBar = AdManager.getInstance(this.midlet, screenWidth, screenHeight, this, this, ParkingMaster.isRFWP);
-	topBarHeight = hudBar.getTopBarHeight();
+	hudBar = AdController.getInstance(this.midlet, screenWidth, screenHeight, this, this, ParkingMaster.isRFWP);
+	topBarHeight = hudBar.getTopHeight();
 
-	bottomBarHeight = hudBar.getBottomBarHeight();
+	bottomBarHeight = hudBar.getBottomHeight();
 
 	int centerSpaceHeight = screenHeight - (topBarHeight + bottomBarHeight);
-	hudLabel.setSize(Utils.percent(screenWidth, 96.00), centerSpaceHeight - 10);
-	hudLabel.setPosition(Utils.percent(screenWidth, 2.00), topBarHeight + 6);
+	hudLabel.setSize(Player2.percentOf(screenWidth, 96.00), centerSpaceHeight - 10);
+	hudLabel.setPosition(Player2.percentOf(screenWidth, 2.00), topBarHeight + 6);
 	hudLabel.setText(GameTexts.descriptionText);
 	
 	//INTRO
@@ -202,7 +202,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	music = new SoundPlayer(this.midlet);
 					
 	//MUSIC
-	music.load("/res/game/Background.mid", 1);
+	music.playSound("/res/game/Background.mid", 1);
 	
 
 	// for NOKIA ASHA 501
@@ -215,51 +215,51 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	try {
 	    // images
 	    playImage = Image.createImage("/res/menu/play.png");
-	    playImage = Utils.resizeImage(playImage, 12 * screenWidth / 100, 7 * screenHeight / 100);
+	    playImage = Player2.scaleImage(playImage, 12 * screenWidth / 100, 7 * screenHeight / 100);
 	    pausedImage = Image.createImage("/res/menu/paused.png");
 	    spriteSheet = Image.createImage("/res/game/sprite.png");
-	    board = new TileBoard(screenWidth, screenHeight,
+	    board = new TileMap(screenWidth, screenHeight,
 		    gridCols, gridRows,
 		    15,
 		    spriteSheet, 4, 10);
-	    cellSize = board.getCellHeight();
+	    cellSize = board.getTileHeight();
 	    
 	    gameOverImage = Image.createImage("/res/game/gameover.png");
-		gameOverImage = Utils.resizeImage(gameOverImage, 60 * screenWidth / 100, 20 * screenHeight / 100);
+		gameOverImage = Player2.scaleImage(gameOverImage, 60 * screenWidth / 100, 20 * screenHeight / 100);
 		lifeOverImage = Image.createImage("/res/game/lifeOver.png");
-		lifeOverImage = Utils.resizeImage(lifeOverImage, 60 * screenWidth / 100, 20 * screenHeight / 100);
+		lifeOverImage = Player2.scaleImage(lifeOverImage, 60 * screenWidth / 100, 20 * screenHeight / 100);
 		levelUpImage = Image.createImage("/res/game/levelUp.png");
-		levelUpImage = Utils.resizeImage(levelUpImage, 60 * screenWidth / 100, 20 * screenHeight / 100);
+		levelUpImage = Player2.scaleImage(levelUpImage, 60 * screenWidth / 100, 20 * screenHeight / 100);
 		gameCompleteImage = Image.createImage("/res/game/gamecomp.png");
-		gameCompleteImage = Utils.resizeImage(gameCompleteImage, 60 * screenWidth / 100, 20 * screenHeight / 100);
+		gameCompleteImage = Player2.scaleImage(gameCompleteImage, 60 * screenWidth / 100, 20 * screenHeight / 100);
 		backButtonImage = Image.createImage("/res/menu/back.png");
-		backButtonImage = Utils.resizeImage(backButtonImage, 12 * screenWidth / 100, 7 * screenHeight / 100);
+		backButtonImage = Player2.scaleImage(backButtonImage, 12 * screenWidth / 100, 7 * screenHeight / 100);
 		splashImage = Image.createImage("/res/splash/Splash.png");
 		nextImage = Image.createImage("/res/menu/next.png");
-		nextImage = Utils.resizeImage(nextImage, 12 * screenWidth / 100, 7 * screenHeight / 100);
+		nextImage = Player2.scaleImage(nextImage, 12 * screenWidth / 100, 7 * screenHeight / 100);
 		tryAgainImage = Image.createImage("/res/menu/tryagain.png");
-		tryAgainImage = Utils.resizeImage(tryAgainImage, 12 * screenWidth / 100, 7 * screenHeight / 100);
+		tryAgainImage = Player2.scaleImage(tryAgainImage, 12 * screenWidth / 100, 7 * screenHeight / 100);
 		pauseImage = Image.createImage("/res/menu/pause.png");
-		pauseImage = Utils.resizeImage(pauseImage, 12 * screenWidth / 100, 7 * screenHeight / 100);
+		pauseImage = Player2.scaleImage(pauseImage, 12 * screenWidth / 100, 7 * screenHeight / 100);
 	    blastImage = Image.createImage("/res/game/blast.png");
 	    parkedCarImage = Image.createImage("/res/game/parkdown.png");
-	    parkedCarImage = Utils.resizeImage(parkedCarImage, cellSize << 1, cellSize << 1);
+	    parkedCarImage = Player2.scaleImage(parkedCarImage, cellSize << 1, cellSize << 1);
 	    parkedCarBaseImage = parkedCarImage;
 
-	    int btnWidth = Utils.percent(screenWidth, 19.59);
-	    int btnHeight = Utils.percent(screenHeight, 11.50);
+	    int btnWidth = Player2.percentOf(screenWidth, 19.59);
+	    int btnHeight = Player2.percentOf(screenHeight, 11.50);
 
 	    accelerateImage = Image.createImage("/res/game/accelate.png");
-	    accelerateImage = Utils.resizeImage(accelerateImage, btnWidth, btnHeight);
+	    accelerateImage = Player2.scaleImage(accelerateImage, btnWidth, btnHeight);
 	    reverseImage = Image.createImage("/res/game/Rv.png");
-	    reverseImage = Utils.resizeImage(reverseImage, btnWidth, btnHeight);
+	    reverseImage = Player2.scaleImage(reverseImage, btnWidth, btnHeight);
 	    leftImage = Image.createImage("/res/game/left.png");
-	    leftImage = Utils.resizeImage(leftImage, btnWidth, btnHeight);
+	    leftImage = Player2.scaleImage(leftImage, btnWidth, btnHeight);
 	    rightImage = Image.createImage("/res/game/right.png");
-	    rightImage = Utils.resizeImage(rightImage, btnWidth, btnHeight);
+	    rightImage = Player2.scaleImage(rightImage, btnWidth, btnHeight);
 
 		
-	    splashImage = Utils.resizeImage(splashImage, screenWidth, screenHeight);
+	    splashImage = Player2.scaleImage(splashImage, screenWidth, screenHeight);
 
 	    if (screenWidth < 240) {
 			font = Font.getFont(
@@ -273,7 +273,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 				Font.SIZE_SMALL);
 
 		//BOARD
-	    roadBoard = new TileBoard(screenWidth, screenHeight,
+	    roadBoard = new TileMap(screenWidth, screenHeight,
 		    gridCols, gridRows,
 		    15,
 		    spriteSheet, 4, 10);
@@ -282,9 +282,9 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	    this.startTimer();
 	    menuCanvas = new LevelSelector(screenWidth, screenHeight, maxLevel);
 	    // Fixed pool of eight; loadLevel and resetGame clear and refill it.
-	    obstacles = new Obstacle[8]; // at most 8 obstacles per level
-	    originY = board.getOriginY();
-	    originX = board.getOriginX();
+	    obstacles = new FruitSprite[8]; // at most 8 obstacles per level
+	    originY = board.getStartY();
+	    originX = board.getStartX();
 	    
 	} catch (IOException e) {
 	    e.printStackTrace();
@@ -342,11 +342,11 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	    		startY = (startRows[0] * cellSize);
 	    		// For the first group the car is pushed below whichever is lower, the board origin
 	    		// or the top bar.
-	    		if(originY > hudBar.getTopBarHeight()){
+	    		if(originY > hudBar.getTopHeight()){
 	    			startY += originY;
 	    		}
 	    		else{
-	    			startY += hudBar.getTopBarHeight();
+	    			startY += hudBar.getTopHeight();
 	    		}
 	    		 
 	    		break;
@@ -373,8 +373,8 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	        }
 	    }
 
-	player = new PlayerCar( screenWidth, screenHeight, startX, startY,
-		    board.getCellHeight(), spawnY);
+	player = new PlayerSprite( screenWidth, screenHeight, startX, startY,
+		    board.getTileHeight(), spawnY);
 
     }
 
@@ -398,7 +398,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	// start background music if sound is enabled
 	if(MainCanvas.soundEnabled){
 		
-		music.play(-1, music.player);
+		music.onRealized(-1, music.player);
 	}
 	
 	// Clear old obstacles
@@ -444,12 +444,12 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	}
 	// The parked car is rotated by the angle minus 270, so 270 draws the image unrotated, 450
 	// turns it by 180 and 540 by 270.
-	parkedCarImage = Utils.rotateImage(parkedCarBaseImage, parkedCarAngle-270);
+	parkedCarImage = Player2.rotateImage(parkedCarBaseImage, parkedCarAngle-270);
 
-	int x = board.getOriginX();
-	int y = board.getOriginY();
-	int cellHeight = board.getCellHeight();
-	int cellWidth = board.getCellWidth();
+	int x = board.getStartX();
+	int y = board.getStartY();
+	int cellHeight = board.getTileHeight();
+	int cellWidth = board.getTileWidth();
 
 	for (int r = 0; r < gridRows; r++) {
 	    for (int c = 0; c < gridCols; c++) {
@@ -458,7 +458,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	if (obstacleGrid[r][c] == 40) {
 		    for (int i = 0; i < 8; i++) {
 			if (obstacles[i] == null) {
-			    obstacles[i] = new Obstacle(
+			    obstacles[i] = new FruitSprite(
 				    x, y,
 				    cellHeight,
 				    i ,
@@ -470,14 +470,14 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 		}
 		x += cellWidth;
 	    }
-	    x = board.getOriginX();
+	    x = board.getStartX();
 	    y += cellHeight;
 	}
 		
-		x = board.getOriginX();
-		y = board.getOriginY();
-		cellHeight = board.getCellHeight();
-		cellWidth = board.getCellWidth();
+		x = board.getStartX();
+		y = board.getStartY();
+		cellHeight = board.getTileHeight();
+		cellWidth = board.getTileWidth();
 		
 		//SET PARKING LOCATION
 		
@@ -491,14 +491,14 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 						}
 						x += cellWidth;
 					}
-				x = board.getOriginX();
+				x = board.getStartX();
 				y += cellHeight;
 			}
 
 		// Both boards get new maps after the obstacles are built, so grids passed in here must
 		// already be gridRows by gridCols.
-		board.setMap(levelGrid);
-		roadBoard.setMap(obstacleGrid);
+		board.loadLevel(levelGrid);
+		roadBoard.loadLevel(obstacleGrid);
 		checkHighScore();
 
 		
@@ -538,7 +538,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 		if (showIntro) 
 		{
 			//jacket image
-			g.drawImage(MainCanvas.backgroundImage, screenWidth / 2, screenHeight / 2,
+			g.drawImage(MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2,
 				Graphics.HCENTER | Graphics.VCENTER);
 		
 		    g.setColor(0x3C0F01);
@@ -551,7 +551,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 		    canvas.hudLabel.paint(g2);
 		    g2.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
 		    g.setClip(0, 0, screenWidth, screenHeight);
-		    g.drawString("Press any key / touch", screenWidth / 2, screenHeight - hudBar.getBottomBarHeight() - 5, Graphics.BOTTOM | Graphics.HCENTER);
+		    g.drawString("Press any key / touch", screenWidth / 2, screenHeight - hudBar.getBottomHeight() - 5, Graphics.BOTTOM | Graphics.HCENTER);
 	
 		    hudBar.paint(g, 0, 0);
 		    hudBar.setFullScreenAd(false);
@@ -581,17 +581,17 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	g.fillRect(0, 0, screenWidth, screenHeight);
 	
 	//LEVEL DRAWING
-	roadBoard.paint(g);
+	roadBoard.draw(g);
 	
-	board.paint(g);
+	board.draw(g);
 	    
 	g.setColor(0xffffff);
-	g.drawString("" + timeLeft, 1, hudBar.getTopBarHeight(), Graphics.LEFT | Graphics.TOP);
-	g.drawString("Level:" + level, screenWidth / 2, hudBar.getTopBarHeight(), Graphics.HCENTER | Graphics.TOP);
-	g.drawString("Life:" + lives, screenWidth, hudBar.getTopBarHeight(), Graphics.RIGHT | Graphics.TOP);
+	g.drawString("" + timeLeft, 1, hudBar.getTopHeight(), Graphics.LEFT | Graphics.TOP);
+	g.drawString("Level:" + level, screenWidth / 2, hudBar.getTopHeight(), Graphics.HCENTER | Graphics.TOP);
+	g.drawString("Life:" + lives, screenWidth, hudBar.getTopHeight(), Graphics.RIGHT | Graphics.TOP);
 	    paintLanes(g, this.level);
 	g.drawImage(parkedCarImage, exitX ,exitY, 0);
-	player.paint(g);
+	player.updateAndDraw(g);
 
 	//BAD OBSTACLE
 	paintObstacles(g);
@@ -609,7 +609,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	}
 	
 	// Draw touch control buttons
-	if (MainCanvas.showTouchControls) {
+	if (MainCanvas.touchEnabled) {
 	    g.drawImage(accelerateImage, getWidth()
 		    / 2, getHeight() - (accelerateImage.getHeight() << 1),
 		    Graphics.TOP | Graphics.HCENTER);
@@ -624,11 +624,11 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 
 	    // Touching any drawn tile of the road layer counts as a hit; ten hits in a row of frames
 	    // cost a life and respawn the car.
-	    if (player.sprite.collidesWith(roadBoard.getLayer(),
+	    if (player.sprite.collidesWith(roadBoard.getMap(),
 		    true)) {
 			hitCount++;
 			if (blastEffect == null) {
-			    blastEffect = new BlastEffect(player.x
+			    blastEffect = new PositionedSprite(player.x
 				    , player.y
 				    , blastImage);
 			}
@@ -702,7 +702,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	} else if (state == STATE_SPLASH) {
 	g.drawImage(splashImage, screenWidth / 2, screenHeight / 2,
 		Graphics.HCENTER | Graphics.VCENTER);
-	g.drawImage(MainCanvas.backgroundImage, screenWidth / 2, screenHeight / 2,
+	g.drawImage(MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2,
 		Graphics.HCENTER | Graphics.VCENTER);
 	hudBar.setFullScreenAd(false);
 	hudBar.paint(g, 0, 0);
@@ -722,12 +722,12 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	hudBar.setFullScreenAd(true);
 	boolean isAdsAlive = hudBar.paintFullScreenAd(g);
 	if (!isAdsAlive) {
-	    this.onActionComplete(AdManager.skipAction);
+	    this.onAdFinished(AdController.adEvent);
 	}
 	} else if (state == STATE_SCORE) {
 	g.drawImage(splashImage, screenWidth / 2, screenHeight / 2,
 		Graphics.HCENTER | Graphics.VCENTER);
-	g.drawImage(MainCanvas.backgroundImage, screenWidth / 2, screenHeight / 2,
+	g.drawImage(MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2,
 		Graphics.HCENTER | Graphics.VCENTER);
 	g.drawImage(gameOverImage, screenWidth / 2, screenHeight / 2,
 		Graphics.HCENTER | Graphics.VCENTER);
@@ -748,9 +748,9 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	} else {
 	    g.drawString("High score is: "
 		    + MainCanvas.instance
-			    .highScores[0] + " by "
+			    .scoreValues[0] + " by "
 		    + MainCanvas.instance
-			    .highScoreNames[0], screenWidth / 2,
+			    .scoreNames[0], screenWidth / 2,
 		    screenHeight / 2 - gameOverImage.getHeight() / 2,
 		    Graphics.HCENTER | Graphics.BOTTOM);
 	}
@@ -758,7 +758,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	} else if (state == STATE_LEVEL_UP) {
 	g.drawImage(splashImage, screenWidth / 2, screenHeight / 2,
 		Graphics.HCENTER | Graphics.VCENTER);
-	g.drawImage(MainCanvas.backgroundImage, screenWidth / 2, screenHeight / 2,
+	g.drawImage(MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2,
 		Graphics.HCENTER | Graphics.VCENTER);
 	    
 	g.drawImage(levelUpImage, screenWidth / 2, screenHeight / 2,
@@ -766,7 +766,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	} else if (state == STATE_GAME_COMPLETE) {
 	g.drawImage(splashImage, screenWidth / 2, screenHeight / 2,
 		Graphics.HCENTER | Graphics.VCENTER);
-	g.drawImage(MainCanvas.backgroundImage, screenWidth / 2, screenHeight / 2,
+	g.drawImage(MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2,
 		Graphics.HCENTER | Graphics.VCENTER);
 	g.drawImage(gameCompleteImage, screenWidth / 2, screenHeight / 2,
 		Graphics.HCENTER | Graphics.VCENTER);
@@ -804,10 +804,10 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 		strName = tmp;
 
 	    System.out.println("strName " + strName);
-	    high_score s = new high_score(ParkingMaster.midlet.mainCanvas);
-	    s.save((long) lastScore, strName, strName);
+	    ScoreStore s = new ScoreStore(ParkingMaster.midlet.mainCanvas);
+	    s.addScore((long) lastScore, strName, strName);
 
-	    ParkingMaster.midlet.mainCanvas.update();
+	    ParkingMaster.midlet.mainCanvas.loadScores();
 	    ParkingMaster.display.setCurrent(this);
 	    nameField = null;
 
@@ -827,9 +827,9 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
     private void checkHighScore() {
 	if (highScoreAvailable) {
 	    if (MainCanvas.instance
-		    .highScores[0] > 0) {
+		    .scoreValues[0] > 0) {
 		if (score > MainCanvas.instance
-			.highScores[0])
+			.scoreValues[0])
 		    highScoreAvailable = false;
 	    }
 	}
@@ -843,7 +843,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 				if (obstacles[i] != null && player.sprite.collidesWith( obstacles[i].sprite, true)) {
 			    hitCount++;
 			    if (blastEffect == null) {
-					blastEffect = new BlastEffect(player.x + (player.image.getWidth() / 2), player.y + (player.image.getHeight() / 2), blastImage);
+					blastEffect = new PositionedSprite(player.x + (player.originalImage.getWidth() / 2), player.y + (player.originalImage.getHeight() / 2), blastImage);
 			    }
 			    // Being hit by a moving obstacle costs a life at once and reloads the whole level,
 			    // unlike a parked one, which needs 10 hits.
@@ -976,12 +976,12 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
     protected final void keyPressed(int keyCode) {
 
 	if (keyCode == -1) {
-	    hudBar.selectBar(true, false);
+	    hudBar.setSelection(true, false);
 
 	} else if (keyCode == -2) {
-	    hudBar.selectBar(false, true);
+	    hudBar.setSelection(false, true);
 	} else if (keyCode != -5) {
-	    hudBar.selectBar(false, false);
+	    hudBar.setSelection(false, false);
 
 	}
 	if (state == STATE_MENU) {
@@ -1008,7 +1008,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 
 	if (keyCode == -7) 
 	{
-	    hudBar.selectBar(false, false);
+	    hudBar.setSelection(false, false);
 
 	    // Leaving a running game goes through the full-screen ad state; pendingAction 1 sends the
 	    // player to the main canvas once the ad is done.
@@ -1035,7 +1035,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 		    paused = false;
 		    startTimer();
 		} else {
-		    SoundPlayer.stop(music
+		    SoundPlayer.stopPlayer(music
 			    .player);
 		    paused = true;
 		    System.out.println("call logo");
@@ -1119,20 +1119,20 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 
 	if (state == STATE_PLAYING) 
 	{
-		if(y>0  && y < hudBar.getTopBarHeight()){
+		if(y>0  && y < hudBar.getTopHeight()){
 			if (x > 0 && x < screenWidth - backButtonImage.getWidth()) {
-				hudBar.selectBar(true, false);
+				hudBar.setSelection(true, false);
 			}
 		}
-		else if(y> (screenHeight - hudBar.getBottomBarHeight()) && y < screenHeight){
+		else if(y> (screenHeight - hudBar.getBottomHeight()) && y < screenHeight){
 			if (x > 0 && x < screenWidth - backButtonImage.getWidth()) {
-				hudBar.selectBar(false, true);
+				hudBar.setSelection(false, true);
 			}
 			
 		}
 		else{
 
-			hudBar.selectBar(false,false);
+			hudBar.setSelection(false,false);
 		}
 	    // The hit areas here must match the button positions drawn in paint(); the accelerate box
 	    // uses half its height on the left edge.
@@ -1229,7 +1229,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
     		timer = new Timer();
     		// Ticks every 50 ms; the null check keeps paint() from stacking a second timer each
     		// time the menu is drawn.
-    		timer.schedule(new GameTimerTask(this), 0, 50);
+    		timer.schedule(new RepaintTask(this), 0, 50);
     	}
 
     }
@@ -1263,7 +1263,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
      * reload level files.
      */
     private void resetGame() {
-    SoundPlayer.stop(music.player);
+    SoundPlayer.stopPlayer(music.player);
 	lives = 5;
     timeLeft = levelTime;
 	for (int i = 0; i < 8; i++) 
@@ -1284,10 +1284,10 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
      * When the ad layer reports fulladSkipAction 1, the result belongs to the main canvas and
      * nothing here changes.
      */
-    public final void onActionComplete(int resultCode) {
+    public final void onAdFinished(int resultCode) {
 	if (ParkingMaster.midlet.fulladSkipAction == 1) {
 	    MainCanvas.instance
-		    .onActionComplete(resultCode);
+		    .onAdFinished(resultCode);
 	    return;
 	} else {
 	    if (pendingAction == 1) 

@@ -14,7 +14,7 @@ public final class PlayerSprite {
     private Image rotatedImage;
     Sprite sprite;
     int x, y;
-    boolean turningLeft, turningRight, stunned, braking;
+    boolean turningLeft, turningRight, accelerating, reversing;
     private int tilt = 0, timer = 0;
     int speed = 0;
     private int angle = 270;
@@ -26,10 +26,10 @@ public final class PlayerSprite {
             this.rotatedImage = this.originalImage = Image.createImage("/res/game/player.png");
             // originalImage keeps the scaled, unrotated square (3×size, so size 10 gives 30x30).
             // Every turn rotates from it so the error does not build up.
-            this.rotatedImage = this.originalImage = ImageScaler.scale(
+            this.rotatedImage = this.originalImage = Player2.scaleImage(
                 this.rotatedImage, size * 3, size * 3);
             // 270 is the base heading, so an initial angle of 270 means no rotation.
-            this.rotatedImage = ImageScaler.rotate(this.originalImage, initialAngle - 270);
+            this.rotatedImage = Player2.rotateImage(this.originalImage, initialAngle - 270);
             this.sprite = new Sprite(this.rotatedImage, 
                                      this.rotatedImage.getWidth(), 
                                      this.rotatedImage.getHeight());
@@ -57,8 +57,8 @@ public final class PlayerSprite {
         sprite.paint(g);
         
         // Any blast effect freezes the player in every moving branch.
-        if (stunned) {
-            // Handle stunned state
+        if (accelerating) {
+            // Accelerate forwards
             timer--;
             // timer never rises above 0 in this class, so each pass resets tilt to 0.
             if (timer <= 0) {
@@ -81,7 +81,7 @@ public final class PlayerSprite {
                     angle = 630;
                 }
                 // Builds a new rotated image on every turning frame.
-                this.rotatedImage = ImageScaler.rotate(this.originalImage, angle - 270);
+                this.rotatedImage = Player2.rotateImage(this.originalImage, angle - 270);
                 sprite.setImage(this.rotatedImage, 
                                this.rotatedImage.getWidth(), 
                                this.rotatedImage.getHeight());
@@ -97,14 +97,14 @@ public final class PlayerSprite {
                 if (angle > 630) {
                     angle = 270;
                 }
-                this.rotatedImage = ImageScaler.rotate(this.originalImage, angle - 270);
+                this.rotatedImage = Player2.rotateImage(this.originalImage, angle - 270);
                 sprite.setImage(this.rotatedImage, 
                                this.rotatedImage.getWidth(), 
                                this.rotatedImage.getHeight());
             } else {
                 speed = 0;
             }
-        } else if (braking) {
+        } else if (reversing) {
             // Move backwards
             timer--;
             if (timer <= 0) {
@@ -112,7 +112,7 @@ public final class PlayerSprite {
                 timer = 0;
             }
             if (ParkingGameCanvas.instance.blastEffect == null) {
-                // Braking moves in reverse at the same rate.
+                // Reversing moves backwards at the same rate.
                 speed = -4;
             } else {
                 speed = 0;

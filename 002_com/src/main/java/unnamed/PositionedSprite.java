@@ -10,7 +10,7 @@ public final class PositionedSprite {
     int x, y;
     private Image image;
     Sprite sprite;
-    int id;
+    int frame;
     
     public PositionedSprite(int x, int y, Image image) {
         this.x = x;

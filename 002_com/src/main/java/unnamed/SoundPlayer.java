@@ -14,9 +14,9 @@ import javax.microedition.media.control.VolumeControl;
 final class SoundPlayer implements PlayerListener {
     private Player playerB;
     private Player playerC;
-    private VolumeControl volume;
+    VolumeControl volume;
     Player player;
-    private int state = 1;
+    int state = 1;
   
     public SoundPlayer(ParkingMaster master) {
     }

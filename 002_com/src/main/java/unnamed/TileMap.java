@@ -105,7 +105,7 @@ public final class TileMap{
         this.startXOffset = this.layerX;
         this.startYOffset = this.layerY;
         try {
-            this.tileImage = ImageScaler.scale(this.tileImage,
+            this.tileImage = Player2.scaleImage(this.tileImage,
                 this.tileWidth * this.tileScaleWidth,
                 this.tileHeight * this.tileScaleHeight);
 

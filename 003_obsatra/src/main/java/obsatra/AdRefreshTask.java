@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 import unnamed.AdFetcher;
+import unnamed.Player2;
 
 final class AdRefreshTask implements Runnable
 {
@@ -26,7 +27,7 @@ final class AdRefreshTask implements Runnable
                 // Ads taller than the limit are scaled to exactly that height at their own width,
                 // so the aspect ratio is not kept.
                 if(AdController.getCurrentImage(this.owner).getHeight() > AdController.getMaxHeight(this.owner))
-                    AdController.setAdImage(this.owner, AdController.scaleImage(AdController.getCurrentImage(this.owner), AdController.getCurrentImage(this.owner).getWidth(), AdController.getMaxHeight(this.owner)));
+                    AdController.setAdImage(this.owner, Player2.scaleImage(AdController.getCurrentImage(this.owner), AdController.getCurrentImage(this.owner).getWidth(), AdController.getMaxHeight(this.owner)));
                 AdController.setAdUrl(this.owner, (String)vector.elementAt(1));
                 AdController.getRefresher(this.owner).refresh();
             }

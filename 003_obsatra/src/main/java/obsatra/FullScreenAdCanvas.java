@@ -27,9 +27,10 @@ public final class FullScreenAdCanvas extends Canvas implements unnamed.AdListen
     private int ticksLimit = 300;
     private Image adImage = null;
     private Image logoImage;
-    private Command skipCommand;
-    private Command clickCommand;
-    private Command exitCommand;
+    // Created up front: the host's removeCommand throws on a null command.
+    private Command skipCommand = new Command("Skip", 2, 2);
+    private Command clickCommand = new Command("Click", 4, 1);
+    private Command exitCommand = new Command("Exit", 7, 2);
     public unnamed.AdLoader adLoader = null;
     private int screenWidth;
     private int screenHeight;

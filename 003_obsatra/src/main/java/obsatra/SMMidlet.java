@@ -21,9 +21,11 @@ public class SMMidlet extends MIDlet
 	
 	public void startMainApp() {
 		 System.out.println("Call Main App");
+		 Display.getDisplay(this).setCurrent(new NinjaGameCanvas());
 	}
 	
 	public void ExisMainApp() {
+		destroyApp(true);
 	}
 
 	public void pauseApp() {

@@ -18,9 +18,11 @@ public final class SplashCanvas extends Canvas implements MainAppListener {
 	}
 	
 	public void startMainApp() {
+		SMMidlet.midlet.startMainApp();
 	}
 	
 	public void ExisMainApp() {
+		SMMidlet.midlet.ExisMainApp();
 	}
 
 	protected void paint(Graphics g) {

@@ -147,7 +147,7 @@ public final class LevelSelectScreen {
      * Stored as a decimal string under levelKey.
      */
     public static void saveLevel(int level) {
-        RecordStorage.saveValue(levelKey, "" + level);
+        RecordStoreHelper.saveValue(levelKey, "" + level);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class LevelSelectScreen {
      */
     public static int loadLevel() {
         int level = 1;
-        String value = RecordStorage.loadValue(levelKey);
+        String value = RecordStoreHelper.getValue(levelKey);
         if (value.length() > 0) {
             level = Integer.parseInt(value);
         }

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.AppConfig;
-import unnamed.GridBuilder;
+import unnamed.Player2;
+import unnamed.TileMap;
 import unnamed.ParkingGameCanvas;
 
 /**
@@ -81,23 +81,23 @@ public final class LevelSelector {
         menuFont = Font.getFont(Font.FACE_MONOSPACE, 1, Font.SIZE_SMALL);
         try {
             nextButtonImage = Image.createImage("/res/menu/next.png");
-            nextButtonImage = AppConfig.scaleImage(nextButtonImage, screenWidth * 12 / 100,
+            nextButtonImage = Player2.scaleImage(nextButtonImage, screenWidth * 12 / 100,
                     screenHeight * 7 / 100);
             exitButtonImage = Image.createImage("/res/menu/exit.png");
-            exitButtonImage = AppConfig.scaleImage(exitButtonImage, screenWidth * 12 / 100,
+            exitButtonImage = Player2.scaleImage(exitButtonImage, screenWidth * 12 / 100,
                     screenHeight * 7 / 100);
             splashImage = Image.createImage("/res/splash/Splash.png");
-            splashImage = AppConfig.scaleImage(splashImage, screenWidth, screenHeight);
+            splashImage = Player2.scaleImage(splashImage, screenWidth, screenHeight);
             backgroundImage = Image.createImage("/res/levelSelection/levelBg.png");
-            backgroundImage = AppConfig.scaleImage(backgroundImage, screenWidth, screenHeight);
+            backgroundImage = Player2.scaleImage(backgroundImage, screenWidth, screenHeight);
             upArrowImage = Image.createImage("/res/levelSelection/up.png");
-            upArrowImage = AppConfig.scaleImage(upArrowImage, AppConfig.percentOf(screenWidth, 18.8), AppConfig.percentOf(screenHeight, 10.3));
+            upArrowImage = Player2.scaleImage(upArrowImage, Player2.percentOf(screenWidth, 18.8), Player2.percentOf(screenHeight, 10.3));
             downArrowImage = Image.createImage("/res/levelSelection/down.png");
-            downArrowImage = AppConfig.scaleImage(downArrowImage, AppConfig.percentOf(screenWidth, 18.8), AppConfig.percentOf(screenHeight, 10.3));
+            downArrowImage = Player2.scaleImage(downArrowImage, Player2.percentOf(screenWidth, 18.8), Player2.percentOf(screenHeight, 10.3));
             carImage = Image.createImage("/res/game/player.png");
             // The car is scaled to a square of (width/15)*3 px. Example: 240 px wide gives 48 px.
-            carImage = AppConfig.scaleImage(carImage, (screenWidth / 15) * 3, (screenWidth / 15) * 3);
-            carImage = AppConfig.rotateImage(carImage, carAngle - 270);
+            carImage = Player2.scaleImage(carImage, (screenWidth / 15) * 3, (screenWidth / 15) * 3);
+            carImage = Player2.rotateImage(carImage, carAngle - 270);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -107,20 +107,20 @@ public final class LevelSelector {
         if (screenHeight < (cellWidth * 5) + topMargin) {
             cellWidth = (screenHeight - topMargin) / 5;
         }
-        new GridBuilder(mapRows, mapColumns, screenWidth, screenHeight);
+        new TileMap(mapRows, mapColumns, screenWidth, screenHeight);
         levelTextX = (screenWidth - (cellWidth * (columnCount - 1))) / columnCount;
         levelTextY = topMargin + 5;
         loader = new LevelLoader();
 
-        rowGap = AppConfig.percentOf(screenHeight, 6.25);
-        menuWidth = AppConfig.percentOf(screenWidth, 66.67);
+        rowGap = Player2.percentOf(screenHeight, 6.25);
+        menuWidth = Player2.percentOf(screenWidth, 66.67);
         // Five items share the height left after 20% margins and six gaps. Example: height 320
         // gives rowGap 20 and itemHeight (320-64-120)/5 = 27.
         itemHeight = (screenHeight - (screenHeight * 20 / 100) - (rowGap * 6)) / 5;
         carX = menuWidth;
         carY = (screenHeight * 10 / 100) + rowGap;
         listTop = carY;
-        levelTextX = AppConfig.percentOf(screenWidth, 10.42);
+        levelTextX = Player2.percentOf(screenWidth, 10.42);
         levelTextY = (screenHeight * 10 / 100) + rowGap + ((itemHeight) / 2) - (menuFont.getHeight() / 2);
     }
 
@@ -180,13 +180,13 @@ public final class LevelSelector {
                 if (carY <= scrollStart - (itemHeight + rowGap)) {
                     scrolling = false;
                     carAngle = 540;
-                    carImage = AppConfig.rotateImage(carImage, carAngle - 270);
+                    carImage = Player2.rotateImage(carImage, carAngle - 270);
                 }
             } else if (scrollDirection > 0) {
                 if (carY >= scrollStart + (itemHeight + rowGap)) {
                     scrolling = false;
                     carAngle = 360;
-                    carImage = AppConfig.rotateImage(carImage, carAngle - 270);
+                    carImage = Player2.rotateImage(carImage, carAngle - 270);
                 }
             }
         }
@@ -213,7 +213,7 @@ public final class LevelSelector {
                     scrollStart = carY;
                     scrollDirection = 1;
                     carAngle = 540;
-                    carImage = AppConfig.rotateImage(carImage, carAngle - 270);
+                    carImage = Player2.rotateImage(carImage, carAngle - 270);
                     scrolling = true;
                 }
             } else if (keyCode == -1) {//up
@@ -233,7 +233,7 @@ public final class LevelSelector {
                     scrollStart = carY;
                     scrollDirection = -1;
                     carAngle = 360;
-                    carImage = AppConfig.rotateImage(carImage, carAngle - 270);
+                    carImage = Player2.rotateImage(carImage, carAngle - 270);
                     scrolling = true;
                 }
             } else if (keyCode == -5 || keyCode == -6) {

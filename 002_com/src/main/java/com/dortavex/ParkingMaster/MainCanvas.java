@@ -10,16 +10,17 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.ImageScaler;
+import unnamed.AppConfig;
+import unnamed.Player2;
 
 /**
  * Menu canvas driven by screenState. The About, Help, Credits and Sound Toggle screens are reached
  * through stateScores, which shows a full-screen ad; onAdFinished then turns nextState into the
  * target screen.
  */
-public final class MainCanvas extends Canvas implements CommandListener , obsatra.GameView{
+public final class MainCanvas extends Canvas implements CommandListener , obsatra.AdListener{
 
-    private obsatra.AdManager menuOverlay; 
+    private obsatra.AdController menuOverlay; 
     private int screenState;
     private int stateMenu = 0;
     private int stateAbout = 1;
@@ -57,6 +58,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
     private Image offImage;
     private Image arrowImage;
     public static boolean soundEnabled;
+    public static boolean touchEnabled;
     public String[] scoreNames = new String[5];
     public String[] scoreDetails = new String[5];
     public long[] scoreValues = new long[5];
@@ -96,7 +98,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
 
          // Must exist before getTopHeight and getBottomHeight are read further down, and before
          // paint runs.
-         menuOverlay= obsatra.AdManager.create(this.midlet,screenWidth, screenHeight, this , this,ParkingMaster.isRFWP);
+         menuOverlay= obsatra.AdController.getInstance(this.midlet,screenWidth, screenHeight, this , this,ParkingMaster.isRFWP);
 
         textScroller = new TextScroller();
         
@@ -106,7 +108,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
         try {
 
           splashImage = Image.createImage("/res/splash/Splash.png");
-          splashImage = ImageScaler.scale(splashImage,screenWidth,screenHeight);
+          splashImage = Player2.scaleImage(splashImage,screenWidth,screenHeight);
 
           MainCanvas.overlayImage = createOverlayImage();
 
@@ -114,27 +116,27 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
           backImage = Image.createImage("/res/menu/back.png");
           // Sizes are percentages of the screen. On 240x320 the back image is 28x22 (28.8 and 22.4
           // truncated) and the item images are 144x41.
-          backImage = ImageScaler.scale(backImage, screenWidth * 12 / 100, screenHeight * 7 / 100);
+          backImage = Player2.scaleImage(backImage, screenWidth * 12 / 100, screenHeight * 7 / 100);
 
           privacyImage1 = Image.createImage("/res/menu/privacyPolicy1.png");
           privacyImage = Image.createImage("/res/menu/privacyPolicy.png");
           
           onImage = Image.createImage("/res/menu/on.png");
-          onImage = ImageScaler.scale(onImage, screenWidth * 60 /100, (screenHeight) * 13 / 100);
+          onImage = Player2.scaleImage(onImage, screenWidth * 60 /100, (screenHeight) * 13 / 100);
 
           offImage = Image.createImage("/res/menu/off.png");
-          offImage = ImageScaler.scale(offImage,screenWidth * 60 / 100, (screenHeight * 13) / 100);
+          offImage = Player2.scaleImage(offImage,screenWidth * 60 / 100, (screenHeight * 13) / 100);
 
           arrowImage = Image.createImage("/res/menu/sund-slect.png");
-          arrowImage = ImageScaler.scale(arrowImage, (screenHeight * 13) / 100, (screenHeight * 13) / 100);
+          arrowImage = Player2.scaleImage(arrowImage, (screenHeight * 13) / 100, (screenHeight * 13) / 100);
 
          // Landscape screens get a narrower, taller privacy button.
          if (screenWidth > screenHeight) {
-             privacyImage1 = ImageScaler.scale(privacyImage1 ,(screenWidth)* 40 / 100, (screenHeight * 13) / 100);
-             privacyImage = ImageScaler.scale(privacyImage , (screenWidth)* 40 / 100, (screenHeight * 13) / 100);
+             privacyImage1 = Player2.scaleImage(privacyImage1 ,(screenWidth)* 40 / 100, (screenHeight * 13) / 100);
+             privacyImage = Player2.scaleImage(privacyImage , (screenWidth)* 40 / 100, (screenHeight * 13) / 100);
          } else {
-             privacyImage1 = ImageScaler.scale(privacyImage1 , (screenWidth) * 65 / 100, (screenHeight * 8) / 100);
-             privacyImage = ImageScaler.scale(privacyImage , (screenWidth) * 65 / 100, (screenHeight * 8) / 100);
+             privacyImage1 = Player2.scaleImage(privacyImage1 , (screenWidth) * 65 / 100, (screenHeight * 8) / 100);
+             privacyImage = Player2.scaleImage(privacyImage , (screenWidth) * 65 / 100, (screenHeight * 8) / 100);
          }
 
 
@@ -143,7 +145,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
          optionImages = new Image[3];
         for (int index = 0; index < 2; index++) {
             optionImages[index] = Image.createImage("/res/menu/" + (index + 11) + ".png");
-            optionImages[index] = ImageScaler.scale(optionImages[index], screenWidth * 60 /100, (screenHeight * 13) / 100);
+            optionImages[index] = Player2.scaleImage(optionImages[index], screenWidth * 60 /100, (screenHeight * 13) / 100);
         }
 
         if (ParkingMaster.isNokiaAsha501()) {
@@ -158,29 +160,29 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
           menuItemImages = new Image[menuItemCount];
           for (int index = 0; index < menuItemCount; index++) {
               menuItemImages[index] = Image.createImage("/res/menu/" + (index + 1) + ".png");
-              menuItemImages[index] = ImageScaler.scale(menuItemImages[index], screenWidth * 60 /100, (screenHeight * 13) / 100);
+              menuItemImages[index] = Player2.scaleImage(menuItemImages[index], screenWidth * 60 /100, (screenHeight * 13) / 100);
           }
 
           selectedItemImage = Image.createImage("/res/menu/slct.png");
-          selectedItemImage = ImageScaler.scale(selectedItemImage, screenWidth * 80 /100, (screenHeight * 13) / 100);
+          selectedItemImage = Player2.scaleImage(selectedItemImage, screenWidth * 80 /100, (screenHeight * 13) / 100);
 
           unselectedItemImage = Image.createImage("/res/menu/unslect.png");
-          unselectedItemImage = ImageScaler.scale(unselectedItemImage , screenWidth * 60 /100, (screenHeight * 13) / 100);
+          unselectedItemImage = Player2.scaleImage(unselectedItemImage , screenWidth * 60 /100, (screenHeight * 13) / 100);
 
           topBarHeight = menuOverlay.getTopHeight();
           bottomBarHeight = menuOverlay.getBottomHeight();
 
           // The text area is the screen minus both banners, less a 10 px margin.
           int canvasHeightTextField = this.screenHeight - (topBarHeight + bottomBarHeight);
-          textScroller.setSize(ImageScaler.percentOf(screenWidth, 96.0), canvasHeightTextField-10);
-          textScroller.setPosition(ImageScaler.percentOf(screenWidth, 2.0), screenHeight/2);
+          textScroller.setSize(Player2.percentOf(screenWidth, 96.0), canvasHeightTextField-10);
+          textScroller.setPosition(Player2.percentOf(screenWidth, 2.0), screenHeight/2);
 
         } catch (IOException ioException) {
             ioException.printStackTrace();
         }
 
-        ImageScaler.splitLines(GameTexts.aboutText, font, screenWidth - 20);
-        textLines = ImageScaler.splitLines(GameTexts.instructionsText,font, screenWidth - 20);
+        Player2.wrapText(GameTexts.aboutText, font, screenWidth - 20);
+        textLines = Player2.wrapText(GameTexts.instructionsText,font, screenWidth - 20);
         int scrollerHeight = screenHeight;
 
         font.getHeight();
@@ -214,7 +216,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
     }
 
     protected final void paint(Graphics graphics) {
-         menuOverlay.setActive(true);
+         menuOverlay.setBannerVisible(true);
          // Painting this canvas sets the value to 1. onAdFinished sends ad events to the game
          // canvas only when it is 2, and commandAction acts only when it is 1.
          ParkingMaster.midlet.fulladSkipAction=1;
@@ -237,7 +239,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
             graphics.drawImage(menuItemImages[currentIndex], centerX, menuY, Graphics.HCENTER | Graphics.VCENTER);
 
                 menuOverlay.setFullScreenAd(false);
-                menuOverlay.paintBanners(graphics,0,0);
+                menuOverlay.paint(graphics,0,0);
 
         } else if (screenState == stateOptions) {
             // Two rows centred on the middle of the screen. With h = 320, items 41 and a gap of 6,
@@ -255,7 +257,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
                 optionY = optionY + optionImages[index].getHeight() + itemGap;
             }
              menuOverlay.setFullScreenAd(false);
-             menuOverlay.paintBanners(graphics,0 , 0);
+             menuOverlay.paint(graphics,0 , 0);
 
             if (!ParkingMaster.isNokiaAsha501()) {
                 graphics.drawImage(backImage, screenWidth, screenHeight, Graphics.RIGHT| Graphics.BOTTOM);
@@ -278,7 +280,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
                  graphics.drawImage(offImage, screenWidth / 2, toggleY + itemGap + onImage.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
 
             menuOverlay.setFullScreenAd(false);
-            menuOverlay.paintBanners(graphics,0,0);
+            menuOverlay.paint(graphics,0,0);
 
             if (!ParkingMaster.isNokiaAsha501()) {
                 graphics.drawImage(backImage, screenWidth, screenHeight, Graphics.RIGHT| Graphics.BOTTOM);
@@ -292,7 +294,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
                 graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             menuOverlay.setFullScreenAd(false);
-            menuOverlay.paintBanners(graphics, 0, 0);
+            menuOverlay.paint(graphics, 0, 0);
 
             if (!ParkingMaster.isNokiaAsha501()) {
                 graphics.drawImage(backImage,screenWidth, screenHeight, Graphics.RIGHT| Graphics.BOTTOM);
@@ -305,7 +307,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
 
             graphics.setClip(0, 0, screenWidth, screenHeight);
                menuOverlay.setFullScreenAd(false);
-            menuOverlay.paintBanners(graphics, 0, 0);
+            menuOverlay.paint(graphics, 0, 0);
 
             if (!ParkingMaster.isNokiaAsha501()) {
                graphics.drawImage(backImage,screenWidth, screenHeight, Graphics.RIGHT| Graphics.BOTTOM);
@@ -317,11 +319,11 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
 
             // The credit lines start two font heights above the middle of the screen.
             int yPos = screenHeight / 2 - (font.getHeight() << 1);
-            graphics.drawString(ImageScaler.creditLine1, screenWidth / 2, yPos, Graphics.HCENTER | Graphics.TOP);
-            graphics.drawString(ImageScaler.creditLine2, screenWidth / 2, yPos + font.getHeight() + 5, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString(AppConfig.appVersion, screenWidth / 2, yPos, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString(AppConfig.vendor, screenWidth / 2, yPos + font.getHeight() + 5, Graphics.HCENTER | Graphics.TOP);
 
             menuOverlay.setFullScreenAd(false);
-            menuOverlay.paintBanners(graphics,0,0);
+            menuOverlay.paint(graphics,0,0);
             
             if (!ParkingMaster.isNokiaAsha501()) {
                 graphics.drawImage(backImage,screenWidth, screenHeight, Graphics.RIGHT|Graphics.BOTTOM);
@@ -332,7 +334,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
             // waiting for an ad event.
             boolean adShown = menuOverlay.paintFullScreenAd(graphics);
             if (!adShown) {
-               this.onAdFinished(obsatra.AdManager.adEvent);
+               this.onAdFinished(obsatra.AdController.adEvent);
            }
         }
     }
@@ -523,12 +525,12 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
                     screenState = stateScores;
                     textScroller.setText(GameTexts.aboutText);
                     // The text is set first so its height can centre it: y = h/2 - textHeight/2.
-                    textScroller.setPosition(ImageScaler.percentOf(screenWidth, 2.0), screenHeight/2-textScroller.getTextHeight()/2);
+                    textScroller.setPosition(Player2.percentOf(screenWidth, 2.0), screenHeight/2-textScroller.getTextHeight()/2);
                 } else if (selectedIndex == 2) {
                     nextState = 2;
                     screenState = stateScores;
                     textScroller.setText(GameTexts.instructionsText);
-                    textScroller.setPosition(ImageScaler.percentOf(screenWidth, 2.0), screenHeight/2-textScroller.getTextHeight()/2);
+                    textScroller.setPosition(Player2.percentOf(screenWidth, 2.0), screenHeight/2-textScroller.getTextHeight()/2);
                 } else if (selectedIndex == 3) {
                     nextState = 3;
                     screenState = stateScores;
@@ -661,7 +663,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
      */
     public final void onAdFinished(int eventType) {
         if (ParkingMaster.midlet.fulladSkipAction == 2) {
-            unnamed.ParkingGameCanvas.instance.onActionComplete(eventType);
+            unnamed.ParkingGameCanvas.instance.onAdFinished(eventType);
             return;
         }
         if (nextState == 1) {

@@ -3,8 +3,8 @@ package com.dortavex.ParkingMaster;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import obsatra.AdsCallbacks;
-import obsatra.AdsView;
+import obsatra.FullScreenAdCanvas;
+import obsatra.MainAppListener;
 import unnamed.AppConfig;
 import unnamed.ParkingGameCanvas;
 
@@ -12,7 +12,7 @@ import unnamed.ParkingGameCanvas;
  * MIDlet entry point. The constructor sets up the screens and picks between starting ads at once
  * and showing the splash while the server is asked.
  */
-public class ParkingMaster extends MIDlet implements AdsCallbacks {
+public class ParkingMaster extends MIDlet implements MainAppListener {
 
     public static Display display;
 
@@ -21,7 +21,7 @@ public class ParkingMaster extends MIDlet implements AdsCallbacks {
     public ParkingGameCanvas ninjaGameCanvas;
     private boolean adsEnabled = false;
     public int fulladSkipAction;
-    private AdsView adsView;
+    private FullScreenAdCanvas adsView;
     private String fallbackUrl = "http://games.example/moreApp/smfa.html";
     public static String pasString = "Yes";
     private String checkKey = "CheckADD";
@@ -171,16 +171,16 @@ public class ParkingMaster extends MIDlet implements AdsCallbacks {
         if (!isRFWP.equalsIgnoreCase(pasString)) {
             destroyApp(true);
         } else {
-            adsView = new AdsView(this, AppConfig.smIdNumber, AppConfig.stats,
+            adsView = new FullScreenAdCanvas(this, AppConfig.smIdNumber, AppConfig.stats,
                     this);
-            adsView.stop();
+            adsView.showAsExitAd();
         }
     }
 
     private void startAds() {
-        adsView = new AdsView(this, AppConfig.smIdNumber, AppConfig.stats,
+        adsView = new FullScreenAdCanvas(this, AppConfig.smIdNumber, AppConfig.stats,
                 this);
-        adsView.start();
+        adsView.showAtStart();
     }
 
     public void startMainApp() {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.AppConfig;
+import unnamed.Player2;
 
 /**
  * Splash screen. It shows the logo for the first two ticks and the splash from the third. Input is
@@ -41,7 +41,7 @@ public final class SplashCanvas extends Canvas {
             logoImage = Image.createImage("/res/splash/logo.png");
 
             System.out.println("scale image");
-            splashImage = AppConfig.scaleImage(splashImage, width, height);
+            splashImage = Player2.scaleImage(splashImage, width, height);
 
         } catch (Exception ex) {
         }
