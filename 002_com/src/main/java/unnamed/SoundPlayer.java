@@ -44,7 +44,7 @@ final class SoundPlayer implements PlayerListener {
             equalsIgnoreCase("Off");
      if (this.state == 1  && !isOff) {
          try {
-             String soundName = "audio/mid";
+             String soundName = "audio/midi";
              // The previous player is released before a new one is created, so only one holds
              // resources.
              if (player != null) {

@@ -11,12 +11,12 @@ public class SMMidlet extends MIDlet
 	}
 
 	/**
-	 * Stores this instance in the static field before the splash is shown, so other classes can
-	 * reach the running MIDlet.
+	 * Stores this instance in the static field before the start ad is shown, so other classes can
+	 * reach the running MIDlet. The splash shows the ad itself and listens for its end.
 	 */
 	public void startApp() {
 		midlet = this;
-		Display.getDisplay(this).setCurrent(new SplashCanvas(this));
+		new SplashCanvas(this);
 	}
 	
 	public void startMainApp() {

@@ -1,9 +1,11 @@
 package com.dortavex.ParkingMaster;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
@@ -71,6 +73,29 @@ public final class Emu {
             display().pointerDragged(x, fromY + (toY - fromY) * i / 4);
         }
         display().pointerReleased(x, toY);
+        settle();
+    }
+
+    /** The labels of the commands on a screen. */
+    public static Vector<String> commands(Displayable screen) throws Exception {
+        Method get = Displayable.class.getDeclaredMethod("getCommands");
+        get.setAccessible(true);
+        Vector<String> labels = new Vector<String>();
+        for (Object command : (Vector<?>) get.invoke(screen)) {
+            labels.addElement(((Command) command).getLabel());
+        }
+        return labels;
+    }
+
+    /** Chooses the screen's command with this label. */
+    public static void command(Displayable screen, String label) throws Exception {
+        Method get = Displayable.class.getDeclaredMethod("getCommands");
+        get.setAccessible(true);
+        for (Object command : (Vector<?>) get.invoke(screen)) {
+            if (((Command) command).getLabel().equals(label)) {
+                display().commandAction((Command) command, screen);
+            }
+        }
         settle();
     }
 

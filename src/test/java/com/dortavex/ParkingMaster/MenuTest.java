@@ -119,7 +119,60 @@ public class MenuTest {
     }
 
     @Test
-    public void test6ExitEndsTheMidletWhenAdsAreOff() throws Exception {
+    public void test6RecordStoreHelperKeepsOneValuePerKey() throws Exception {
+        assertEquals("", RecordStoreHelper.getValue("missing"));
+        assertEquals("", RecordStoreHelper.saveValue("key", "one"));
+        RecordStoreHelper.saveValue("other", "x");
+        RecordStoreHelper.saveValue("key", "two");
+        assertEquals("two", RecordStoreHelper.getValue("key"));
+        assertEquals("x", RecordStoreHelper.getValue("other"));
+    }
+
+    @Test
+    public void test7ScoreStoreKeepsTheFiveHighestFirst() throws Exception {
+        long[] scores = {30, 10, 50, 20, 40};
+        for (int i = 0; i < scores.length; i++) {
+            new ScoreStore(menu).addScore(scores[i], "p" + scores[i], "");
+        }
+        new ScoreStore(menu).addScore(10, "tie", "");
+        new ScoreStore(menu).addScore(5, "low", "");
+        new ScoreStore(menu).addScore(60, "top", "");
+        javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("Nokia1", false);
+        assertEquals("a tie or a lower score is not stored", 6, store.getNumRecords());
+        store.closeRecordStore();
+        menu.loadScores();
+        assertArrayEquals(new long[] {60, 50, 40, 30, 20}, menu.scoreValues);
+        assertEquals("top", menu.scoreNames[0]);
+    }
+
+    @Test
+    public void test8TextScrollerWrapsAtTheWidthAndClampsTheScroll() throws Exception {
+        TextScroller text = new TextScroller();
+        text.setSize(100, 40);
+        text.setText("one two three four five six seven eight nine ten eleven twelve !break here and more words to scroll");
+        String[] lines = (String[]) Emu.get(text, "lines");
+        javax.microedition.lcdui.Font font = (javax.microedition.lcdui.Font) Emu.get(text, "font");
+        for (int i = 0; i < lines.length; i++) {
+            assertTrue(lines[i], font.stringWidth(lines[i]) <= 100 - 8 || lines[i].indexOf(' ') < 0);
+        }
+        boolean broke = false;
+        for (int i = 0; i < lines.length; i++) {
+            broke |= lines[i].endsWith("twelve") && lines[i + 1].startsWith("break");
+        }
+        assertTrue("! forces a line break", broke);
+        int max = text.getTextHeight() - (40 - 4);
+        for (int i = 0; i < 20; i++) {
+            text.scrollDown();
+        }
+        assertEquals(max, ((Integer) Emu.get(text, "scrollOffset")).intValue());
+        for (int i = 0; i < 20; i++) {
+            text.scrollUp();
+        }
+        assertEquals(0, ((Integer) Emu.get(text, "scrollOffset")).intValue());
+    }
+
+    @Test
+    public void test9ExitEndsTheMidletWhenAdsAreOff() throws Exception {
         open(4);
         Emu.waitFor("the MIDlet to end", 3000, () -> Emu.destroyed(ParkingMaster.midlet));
     }
