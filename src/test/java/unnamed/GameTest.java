@@ -55,9 +55,13 @@ public class GameTest {
         Emu.waitFor("the list car", 3000, () -> !((Boolean) Emu.get(list, "scrolling")).booleanValue());
     }
 
-    /** Accelerates until the car reaches the parking spot, then Next. */
-    static void park() throws Exception {
-        Emu.hold(-1);
+    /** Accelerates with the up key, or the touch button, until the car parks, then Next. */
+    static void park(boolean touch) throws Exception {
+        if (touch) {
+            Emu.press(game.getWidth() / 2, game.getHeight() - Player2.percentOf(game.getHeight(), 11.5) * 3 / 2);
+        } else {
+            Emu.hold(-1);
+        }
         Emu.waitFor("the parking spot", 15000, () -> ParkingGameCanvas.state == LEVEL_UP);
         Emu.waitFor("the level-up screen to pass", 3000, () -> ParkingGameCanvas.state == SPLASH);
         Emu.key(-6);
@@ -82,29 +86,16 @@ public class GameTest {
     }
 
     @Test
-    public void test2ParkingLevelsUpAndNextStartsTheNextLevel() throws Exception {
-        int timeLeft = get("timeLeft");
-        park();
-        Emu.waitFor("level 2", 3000, () -> ParkingGameCanvas.state == PLAYING && get("level") == 2);
-        assertTrue("the time bonus", get("score") > 0 && get("score") <= timeLeft * 10);
-        assertEquals("the highest level reached is saved", 2, LevelSelector.loadSavedLevel());
-        assertEquals("level 2 starts at the left heading right", 2 * get("cellSize"), player().x);
-        park();
-        Emu.waitFor("level 3", 3000, () -> ParkingGameCanvas.state == PLAYING && get("level") == 3);
-        assertEquals(3, LevelSelector.loadSavedLevel());
-    }
-
-    @Test
-    public void test3CrashesCostLivesUntilGameOverThenTryAgain() throws Exception {
+    public void test2CrashesCostLivesUntilGameOverThenTryAgain() throws Exception {
         int lives = get("lives");
-        Emu.hold(-3);
+        Emu.hold(-4);
         Emu.waitFor("a crash", 5000, () -> ParkingGameCanvas.state == LIFE_OVER);
         assertEquals("ten hits cost a life", lives - 1, get("lives"));
         assertNull("the blast is cleared", Emu.get(game, "blastEffect"));
         while (ParkingGameCanvas.state != SCORE) {
             Emu.waitFor("play again", 5000, () -> ParkingGameCanvas.state == PLAYING || ParkingGameCanvas.state == SCORE);
-            if (ParkingGameCanvas.state == PLAYING && !player().turningLeft) {
-                Emu.hold(-3);
+            if (ParkingGameCanvas.state == PLAYING && !player().turningRight) {
+                Emu.hold(-4);
             }
         }
         assertEquals(0, get("lives"));
@@ -114,15 +105,40 @@ public class GameTest {
     }
 
     @Test
-    public void test4TimeOutCostsALife() throws Exception {
+    public void test3ParkingLevelsUpAndNextStartsTheNextLevel() throws Exception {
+        int timeLeft = get("timeLeft");
+        park(false);
+        Emu.waitFor("level 2", 3000, () -> ParkingGameCanvas.state == PLAYING && get("level") == 2);
+        assertTrue("the time bonus", get("score") > 0 && get("score") <= timeLeft * 10);
+        assertEquals("the highest level reached is saved", 2, LevelSelector.loadSavedLevel());
+        assertEquals("level 2 starts at the left heading right", 2 * get("cellSize"), player().x);
+        park(true);
+        Emu.waitFor("level 3", 3000, () -> ParkingGameCanvas.state == PLAYING && get("level") == 3);
+        assertEquals(3, LevelSelector.loadSavedLevel());
+    }
+
+    @Test
+    public void test4MovingCarOnLevel3CostsALifeAtOnce() throws Exception {
+        int cell = get("cellSize");
+        int lives = get("lives");
+        player().x = 4 * cell;
+        player().y = 9 * cell;
+        Emu.waitFor("the moving car", 3000, () -> ParkingGameCanvas.state == LIFE_OVER);
+        assertEquals(lives - 1, get("lives"));
+        assertEquals("one hit is enough", 0, get("hitCount"));
+        Emu.waitFor("play", 3000, () -> ParkingGameCanvas.state == PLAYING);
+    }
+
+    @Test
+    public void test5TimeOutCostsALife() throws Exception {
         Emu.set(game, "timeLeft", Integer.valueOf(1));
         Emu.waitFor("the time out", 5000, () -> ParkingGameCanvas.state == LIFE_OVER);
-        assertEquals(4, get("lives"));
+        assertEquals(3, get("lives"));
         assertEquals(get("levelTime"), get("timeLeft"));
     }
 
     @Test
-    public void test5PauseStopsTheClockAndBackLeavesToTheMenu() throws Exception {
+    public void test6PauseStopsTheClockAndBackLeavesToTheMenu() throws Exception {
         Emu.waitFor("play", 3000, () -> ParkingGameCanvas.state == PLAYING);
         Emu.key(-6);
         assertTrue((Boolean) Emu.get(game, "paused"));
@@ -138,19 +154,19 @@ public class GameTest {
     }
 
     @Test
-    public void test6ClearingLevel20CompletesTheGame() throws Exception {
+    public void test7ClearingLevel20CompletesTheGame() throws Exception {
         play();
         listKey(-1);
         Emu.key(-5);
         assertEquals(20, get("level"));
-        park();
+        park(false);
         Emu.waitFor("game complete", 3000, () -> ParkingGameCanvas.state == COMPLETE);
         Emu.key(-7);
         assertEquals(MENU, ParkingGameCanvas.state);
     }
 
     @Test
-    public void test7LevelLoaderFillsRowsFromNumbersAndDashes() throws Exception {
+    public void test8LevelLoaderFillsRowsFromNumbersAndDashes() throws Exception {
         int[][] grid = new LevelLoader().loadLevelMatrix("/grid.txt", 3, 2);
         assertArrayEquals(new int[] {1, 0, 40}, grid[0]);
         assertArrayEquals("a full grid ignores the rest", new int[] {38, 12, 0}, grid[1]);

@@ -67,6 +67,12 @@ public final class Emu {
         settle();
     }
 
+    /** A touch held down. */
+    public static void press(int x, int y) throws Exception {
+        display().pointerPressed(x, y);
+        settle();
+    }
+
     public static void drag(int x, int fromY, int toY) throws Exception {
         display().pointerPressed(x, fromY);
         for (int i = 1; i <= 4; i++) {

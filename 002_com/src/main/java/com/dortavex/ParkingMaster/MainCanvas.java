@@ -321,6 +321,8 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
             int yPos = screenHeight / 2 - (font.getHeight() << 1);
             graphics.drawString(AppConfig.appVersion, screenWidth / 2, yPos, Graphics.HCENTER | Graphics.TOP);
             graphics.drawString(AppConfig.vendor, screenWidth / 2, yPos + font.getHeight() + 5, Graphics.HCENTER | Graphics.TOP);
+            // The privacy button, where pointerPressed looks for it; privacyPolicy1 while selected.
+            graphics.drawImage(selectedIndex == 2 ? privacyImage1 : privacyImage, screenWidth / 2, yPos + 4 * (font.getHeight() + 5) + privacyImage1.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 
             menuOverlay.setFullScreenAd(false);
             menuOverlay.paint(graphics,0,0);
