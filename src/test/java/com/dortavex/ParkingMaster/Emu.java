@@ -51,8 +51,9 @@ public final class Emu {
     }
 
     public static void key(int code) throws Exception {
-        display().keyPressed(code);
-        display().keyReleased(code);
+        DisplayAccess display = display();
+        display.keyPressed(code);
+        display.keyReleased(code);
         settle();
     }
 
