@@ -8,6 +8,13 @@ import com.dortavex.ParkingMaster.ParkingMaster;
 import com.dortavex.ParkingMaster.RecordStoreHelper;
 import com.dortavex.ParkingMaster.SplashCanvas;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+
+import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -113,7 +120,46 @@ public class AdsTest {
     }
 
     @Test
-    public void test6ExitShowsTheExitAdThenEnds() throws Exception {
+    public void test6BannerRefreshKeepsTheHeightLimitAndTakesTheNextAdAfterAFailedFetch() throws Exception {
+        // A server of its own: a tall ad at /tall, and at /next a failure, then ads.
+        boolean[] failed = {false};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            if (path.equals("/next") && !failed[0]) {
+                failed[0] = true;
+                ex.sendResponseHeaders(503, -1);
+            } else {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(new BufferedImage(20, path.equals("/tall") ? 400 : 10, BufferedImage.TYPE_INT_RGB), "png", png);
+                ex.getResponseHeaders().add("ClickUrl", "http://ads.example/click" + path);
+                ex.sendResponseHeaders(200, png.size());
+                ex.getResponseBody().write(png.toByteArray());
+            }
+            ex.close();
+        });
+        server.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        try {
+            for (Runnable task : new Runnable[] {new AdRefreshTask(ads), new ImagePairLoadTask(ads)}) {
+                Emu.set(AdController.class, "bannerUrl", "http://ads.example/tall");
+                task.run();
+                assertEquals(menu.getHeight() / 8, ((Image) Emu.get(ads, "topImage")).getHeight());
+                Emu.set(AdController.class, "bannerUrl", "http://ads.example/next");
+                failed[0] = false;
+                task.run();
+                assertEquals("http://ads.example/click/next", Emu.get(ads, "bottomUrl"));
+            }
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            Emu.set(AdController.class, "bannerUrl", "http://ads.example/banner");
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void test7ExitShowsTheExitAdThenEnds() throws Exception {
         Emu.key(-7);
         Emu.key(-3);
         Emu.key(-5);

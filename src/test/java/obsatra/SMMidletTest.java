@@ -20,5 +20,8 @@ public class SMMidletTest {
         Emu.waitFor("the ad's page", 3000, () -> Emu.opened.size() == 1);
         Emu.command(ad, "Skip");
         assertTrue(Emu.current() instanceof NinjaGameCanvas);
+        ad.showAsExitAd();
+        Emu.waitFor("the exit ad", 10000, () -> Emu.commands(ad).contains("Exit"));
+        assertEquals("no Click left from the start ad", 2, Emu.commands(ad).size());
     }
 }

@@ -7,6 +7,7 @@ import com.dortavex.ParkingMaster.LevelLoader;
 import com.dortavex.ParkingMaster.LevelSelector;
 import com.dortavex.ParkingMaster.MainCanvas;
 import com.dortavex.ParkingMaster.ParkingMaster;
+import com.dortavex.ParkingMaster.RecordStoreHelper;
 
 import javax.microedition.media.Player;
 
@@ -99,6 +100,7 @@ public class GameTest {
             }
         }
         assertEquals(0, get("lives"));
+        assertEquals("the high score is stored", "" + get("score"), RecordStoreHelper.getValue("highScore"));
         Emu.key(-6);
         assertEquals("try again", PLAYING, ParkingGameCanvas.state);
         assertEquals(5, get("lives"));
@@ -121,11 +123,13 @@ public class GameTest {
     public void test4MovingCarOnLevel3CostsALifeAtOnce() throws Exception {
         int cell = get("cellSize");
         int lives = get("lives");
+        Emu.set(game, "timeLeft", Integer.valueOf(20));
         player().x = 4 * cell;
         player().y = 9 * cell;
         Emu.waitFor("the moving car", 3000, () -> ParkingGameCanvas.state == LIFE_OVER);
         assertEquals(lives - 1, get("lives"));
         assertEquals("one hit is enough", 0, get("hitCount"));
+        assertEquals("the level restarts with its full time", get("levelTime"), get("timeLeft"));
         Emu.waitFor("play", 3000, () -> ParkingGameCanvas.state == PLAYING);
     }
 

@@ -376,8 +376,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
     }
 
     /**
-     * Sets up a level from already-loaded matrices. It does not touch lives or score, so a restart
-     * after a timeout or crash keeps the life count.
+     * Sets up a level from already-loaded matrices and resets the time to its limit. It does not
+     * touch lives or score, so a restart after a timeout or crash keeps the life count.
      */
     public final void startLevel(int level, int[][] tilemap, int[][] roadmap) {
         levelMap = tilemap;
@@ -390,11 +390,12 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         } else {
             levelTime = 60 - level;
         }
+        timeLeft = levelTime;
         createPlayer(level);
 
-        // Assumes sound.player was created in the constructor. With the stored setting "Off" it
-        // stays null while this flag can still be set.
-        if (com.dortavex.ParkingMaster.MainCanvas.soundEnabled) {
+        // sound.player is created in the constructor. With the stored setting "Off" it stays null
+        // while this flag can still be set.
+        if (com.dortavex.ParkingMaster.MainCanvas.soundEnabled && sound.player != null) {
             Player music = sound.player;
             sound.volume = (VolumeControl) music.getControl("VolumeControl");
             sound.volume.setLevel(100);
@@ -538,9 +539,9 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             // after a pause cancelled it.
             startTimer();
             if (showIntro) {
-                g.drawImage(com.dortavex.ParkingMaster.MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
                 g.setColor(0x3c0f01);
                 g.fillRect(0, 0, screenWidth, screenHeight);
+                g.drawImage(com.dortavex.ParkingMaster.MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2, g.HCENTER | g.VCENTER);
                 g.setColor(0xffffff);
                 g.setColor(0xffffff);
                 menu.paint(g);
@@ -621,9 +622,11 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             }
 
             checkEnemyCollisions();
-            // Checked after collisions so a life lost this frame can end the game at once.
+            // Checked after collisions so a life lost this frame can end the game at once. The
+            // full ad runs first, and nextAction 3 then records the high score.
             if (lives <= 0) {
-                state = GAME_OVER_STATE;
+                state = LOADING_STATE;
+                nextAction = 3;
             }
 
             // Timeout restarts the whole level, including enemies, and does not reset lives.
@@ -707,9 +710,9 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             g.drawImage(tryAgainImage, 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
             g.setColor(0xffffff);
             g.drawString("Your score is: " + score, screenWidth / 2, (screenHeight / 2) - gameOverImage.getHeight() / 2 - font.getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
-            // A score above the stored high score is credited to the player. Otherwise the
+            // A score that is the stored high score is credited to the player. Otherwise the
             // scoreboard's top entry and its name are shown.
-            if (score > highScore) {
+            if (score >= highScore) {
                 g.drawString("High score is: " + highScore + " by You", screenWidth / 2, (screenHeight / 2) - gameOverImage.getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
             } else {
                 g.drawString("High score is: " + com.dortavex.ParkingMaster.MainCanvas.instance.scoreValues[0] + " by " + com.dortavex.ParkingMaster.MainCanvas.instance.scoreNames[0], screenWidth / 2, (screenHeight / 2) - gameOverImage.getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
@@ -929,7 +932,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                 level = levelSelector.selectedLevel + 1;
             }
         }
-        if (state == PLAY_STATE) {
+        if (state == PLAY_STATE && !paused) {
             if (keyCode == -1) {
                 player.movingForward = true;
             } else if (keyCode == -2) {
@@ -963,6 +966,9 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                 if (paused) {
                     paused = false;
                     startTimer();
+                    if (com.dortavex.ParkingMaster.MainCanvas.soundEnabled && sound.player != null) {
+                        sound.onRealized(-1, sound.player);
+                    }
 
                 } else {
                     SoundPlayer.stopPlayer(sound.player);
@@ -1054,11 +1060,11 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             } else {
                 softKeyBar.setSelection(false, false);
             }
-            // The accelerate and reverse boxes use half the image height on the left side and half
-            // the width on the right. Their pointerReleased twins use the same bounds.
-            if (x > (getWidth() / 2 - accelerateImage.getHeight() / 2) && x < (getWidth() / 2 + accelerateImage.getWidth() / 2) && (y > (getHeight() - (accelerateImage.getHeight() << 1)) && y < (getHeight() - accelerateImage.getHeight()))) {
+            // The accelerate and reverse boxes span the drawn image width, centred. Their
+            // pointerReleased twins use the same bounds.
+            if (x > (getWidth() / 2 - accelerateImage.getWidth() / 2) && x < (getWidth() / 2 + accelerateImage.getWidth() / 2) && (y > (getHeight() - (accelerateImage.getHeight() << 1)) && y < (getHeight() - accelerateImage.getHeight()))) {
                 keyPressed(-1);
-            } else if (x > (getWidth() / 2 - accelerateImage.getHeight() / 2) && x < (getWidth() / 2 + accelerateImage.getWidth() / 2) && (y > (getHeight() - accelerateImage.getHeight()) && y < getHeight())) {
+            } else if (x > (getWidth() / 2 - accelerateImage.getWidth() / 2) && x < (getWidth() / 2 + accelerateImage.getWidth() / 2) && (y > (getHeight() - accelerateImage.getHeight()) && y < getHeight())) {
                 keyPressed(-2);
             } else if (x > (getWidth() / 2 - (accelerateImage.getWidth() << 1)) && x < (getWidth() / 2 - accelerateImage.getWidth()) && (y > (getHeight() * 85) / 100 && y < getHeight())) {
                 keyPressed(-3);
@@ -1092,10 +1098,10 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
     protected final void pointerReleased(int x, int y) {
 
         if (state == PLAY_STATE) {
-            if (x > (getWidth() / 2 - accelerateImage.getHeight() / 2) && x < (getWidth() / 2 + accelerateImage.getWidth() / 2) && (y > (getHeight() - (accelerateImage.getHeight() << 1)) && y < (getHeight() - accelerateImage.getHeight()))) {
+            if (x > (getWidth() / 2 - accelerateImage.getWidth() / 2) && x < (getWidth() / 2 + accelerateImage.getWidth() / 2) && (y > (getHeight() - (accelerateImage.getHeight() << 1)) && y < (getHeight() - accelerateImage.getHeight()))) {
                 keyReleased(-1);
                 return;
-            } else if (x > (getWidth() / 2 - accelerateImage.getHeight() / 2) && x < (getWidth() / 2 + accelerateImage.getWidth() / 2) && (y > (getHeight() - accelerateImage.getHeight()) && y < getHeight())) {
+            } else if (x > (getWidth() / 2 - accelerateImage.getWidth() / 2) && x < (getWidth() / 2 + accelerateImage.getWidth() / 2) && (y > (getHeight() - accelerateImage.getHeight()) && y < getHeight())) {
                 keyReleased(-2);
                 return;
             } else if (x > (getWidth() / 2 - (accelerateImage.getWidth() << 1)) && x < (getWidth() / 2 - accelerateImage.getWidth()) && (y > (getHeight() * 85) / 100 && y < getHeight())) {

@@ -80,7 +80,7 @@ public class Player2 {
 				// Heading stays within 270 to 630, one full turn offset by 270, so the rotation
 				// passed on is always 0 to 360.
 				if (this.heading < 270) {
-					this.heading = 630;
+					this.heading += 360;
 				}
 
 				// Rotates from baseImage each time so rounding errors do not build up over
@@ -96,7 +96,7 @@ public class Player2 {
 				this.speed = (int) this.maxSpeed;
 				this.heading += 6;
 				if (this.heading > 630) {
-					this.heading = 270;
+					this.heading -= 360;
 				}
 
 				this.currentImage = rotateImage(this.baseImage, (float) (this.heading - 270));
@@ -311,8 +311,9 @@ public class Player2 {
 
 		while (wordEnd != -1) {
 			String word = text.substring(wordStart, wordEnd);
-			// nextChar is only updated when at least 3 characters follow the word, otherwise the
-			// previous value stays.
+			// nextChar is only read when at least 3 characters follow the word, otherwise it is
+			// empty.
+			nextChar = "";
 			if (wordEnd < text.length() - 3) {
 				nextChar = text.substring(wordEnd + 1, wordEnd + 2);
 			}
@@ -343,7 +344,8 @@ public class Player2 {
 					line.append(word);
 				}
 
-				lineWidth = wordWidth;
+				// After a marker the new line is empty.
+				lineWidth = breakMarker.equalsIgnoreCase(nextChar) ? 0 : wordWidth;
 			}
 
 			if (wordEnd == text.length()) {

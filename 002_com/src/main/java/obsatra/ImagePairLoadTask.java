@@ -24,14 +24,16 @@ final class ImagePairLoadTask implements Runnable {
                 if (AdController.getCurrentImage(owner).getHeight() > AdController.getMaxHeight(owner)) {
                     AdController.setAdImage(this.owner, Player2.scaleImage(AdController.getCurrentImage(owner), AdController.getCurrentImage(owner).getWidth(), AdController.getMaxHeight(owner)));
                 }
+                // Keeps the clamped image, which the second load sets again.
+                vector.setElementAt(AdController.getCurrentImage(owner), 0);
                 AdController.setAdUrl(this.owner, (String) vector.elementAt(1));
                 AdController.getRefresher(owner).refresh();
             }
             Vector bottomVector;
             // A second load for the bottom slot. While the refresh count is below its limit, the
-            // top slot is set again from the first result.
+            // top slot is set again from the first result, if there was one.
             if ((bottomVector = AdFetcher.fetchAd(AdController.getSource(owner))) != null) {
-                if (AdController.getRefreshCount(owner) < AdController.getMaxRefreshCount(owner)) {
+                if (vector != null && AdController.getRefreshCount(owner) < AdController.getMaxRefreshCount(owner)) {
                     AdController.setAdImage(this.owner, (Image) vector.elementAt(0));
                     AdController.setAdUrl(this.owner, (String) vector.elementAt(1));
                 }

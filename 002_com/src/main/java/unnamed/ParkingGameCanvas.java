@@ -384,7 +384,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	this.level=level;
 	
 	// Levels 1 to 12 get 60 seconds; from level 13 the time shrinks by one per level, e.g. level
-	// 20 gets 40.
+	// 20 gets 40. The clock starts from the level's limit.
 	if(level <13)
 	{
 		levelTime=60;
@@ -393,10 +393,11 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	{
 		levelTime = 60 - level;
 	}
+	timeLeft = levelTime;
 	resetPlayer(level);
 
-	// start background music if sound is enabled
-	if(MainCanvas.soundEnabled){
+	// start background music if sound is enabled and the player could be created
+	if(MainCanvas.soundEnabled && music.player != null){
 		
 		music.onRealized(-1, music.player);
 	}
@@ -537,12 +538,12 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 		startTimer();
 		if (showIntro) 
 		{
+		    g.setColor(0x3C0F01);
+		    g.fillRect(0, 0, screenWidth, screenHeight);
+		
 			//jacket image
 			g.drawImage(MainCanvas.overlayImage, screenWidth / 2, screenHeight / 2,
 				Graphics.HCENTER | Graphics.VCENTER);
-		
-		    g.setColor(0x3C0F01);
-		    g.fillRect(0, 0, screenWidth, screenHeight);
 		
 		    g.setColor(0xffffff);
 		    Graphics g2 = g;
@@ -646,8 +647,10 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	    	} else {
 				checkObstacleCollisions();
 
+				// The full-screen ad comes first; pendingAction 3 then stores the high score.
 				if (lives <= 0) {
-			    	state = STATE_SCORE;
+			    	state = STATE_TRANSITION;
+			    	pendingAction = 3;
 				}
 				// Running out of time costs a life and reloads the level, which also re-creates
 				// the obstacles and restarts the music.
@@ -740,7 +743,8 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 		    - font.getHeight(), Graphics.HCENTER
 		    | Graphics.BOTTOM);
 
-	if (score > highScore) {
+	// highScore is read after this score was stored, so an equal one is the player's.
+	if (score >= highScore) {
 	    g.drawString("High score is: " + highScore
 		    + " by You", screenWidth / 2, screenHeight
 		    / 2 - gameOverImage.getHeight() / 2, Graphics.HCENTER
@@ -994,7 +998,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	    }
 	}
 
-	if (state == STATE_PLAYING) {
+	if (state == STATE_PLAYING && !paused) {
 	    if (keyCode == -1) {
 		player.accelerating = true;
 	    } else if (keyCode == -2) {
@@ -1034,6 +1038,9 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 		if (paused) {
 		    paused = false;
 		    startTimer();
+		    if (MainCanvas.soundEnabled && music.player != null) {
+			music.onRealized(-1, music.player);
+		    }
 		} else {
 		    SoundPlayer.stopPlayer(music
 			    .player);
@@ -1134,15 +1141,14 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 
 			hudBar.setSelection(false,false);
 		}
-	    // The hit areas here must match the button positions drawn in paint(); the accelerate box
-	    // uses half its height on the left edge.
-	    if (x > getWidth() / 2 - accelerateImage.getHeight() / 2
+	    // The hit areas here must match the button positions drawn in paint().
+	    if (x > getWidth() / 2 - accelerateImage.getWidth() / 2
 		    && x < getWidth() / 2 + accelerateImage.getWidth() / 2
 		    && y > getHeight() - (accelerateImage.getHeight() << 1)
 		    && y < getHeight() - accelerateImage.getHeight()) {
 		keyPressed(-1);
 	    } else if (x > getWidth() / 2
-		    - accelerateImage.getHeight() / 2
+		    - accelerateImage.getWidth() / 2
 		    && x < getWidth() / 2 + accelerateImage.getWidth()
 		    / 2
 		    && y > getHeight() - accelerateImage.getHeight()
@@ -1191,14 +1197,14 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 
     protected final void pointerReleased(int x, int y) {
 	if (state == STATE_PLAYING) {
-	    if (x > getWidth() / 2 - accelerateImage.getHeight() / 2
+	    if (x > getWidth() / 2 - accelerateImage.getWidth() / 2
 		    && x < getWidth() / 2 + accelerateImage.getWidth() / 2
 		    && y > getHeight() - (accelerateImage.getHeight() << 1)
 		    && y < getHeight() - accelerateImage.getHeight()) {
 		keyReleased(-1);
 		return;
 	    } else if (x > getWidth() / 2
-		    - accelerateImage.getHeight() / 2
+		    - accelerateImage.getWidth() / 2
 		    && x < getWidth() / 2 + accelerateImage.getWidth()
 		    / 2
 		    && y > getHeight() - accelerateImage.getHeight()

@@ -78,7 +78,7 @@ public final class PlayerSprite {
                 angle -= 6;
                 // Keeps the angle in 270–630, one full turn. Six degrees per frame gives 60 steps.
                 if (angle < 270) {
-                    angle = 630;
+                    angle += 360;
                 }
                 // Builds a new rotated image on every turning frame.
                 this.rotatedImage = Player2.rotateImage(this.originalImage, angle - 270);
@@ -95,7 +95,7 @@ public final class PlayerSprite {
                 speed = 4;
                 angle += 6;
                 if (angle > 630) {
-                    angle = 270;
+                    angle -= 360;
                 }
                 this.rotatedImage = Player2.rotateImage(this.originalImage, angle - 270);
                 sprite.setImage(this.rotatedImage, 

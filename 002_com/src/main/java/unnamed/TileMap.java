@@ -143,10 +143,9 @@ public final class TileMap{
     }
 
     public final void draw(Graphics graphics) {
-        // The position set after painting applies from the next draw. The first call paints at the
-        // layer's initial (0,0).
-        this.map.paint(graphics);
+        // The layer is placed at its centred position before it is painted.
         this.map.setPosition(this.layerX, this.layerY);
+        this.map.paint(graphics);
     }
 
     public final TiledLayer getMap() {

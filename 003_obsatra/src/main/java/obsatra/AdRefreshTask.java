@@ -28,6 +28,8 @@ final class AdRefreshTask implements Runnable
                 // so the aspect ratio is not kept.
                 if(AdController.getCurrentImage(this.owner).getHeight() > AdController.getMaxHeight(this.owner))
                     AdController.setAdImage(this.owner, Player2.scaleImage(AdController.getCurrentImage(this.owner), AdController.getCurrentImage(this.owner).getWidth(), AdController.getMaxHeight(this.owner)));
+                // Keeps the scaled image, which the second fetch sets again.
+                vector.setElementAt(AdController.getCurrentImage(this.owner), 0);
                 AdController.setAdUrl(this.owner, (String)vector.elementAt(1));
                 AdController.getRefresher(this.owner).refresh();
             }
@@ -35,7 +37,7 @@ final class AdRefreshTask implements Runnable
             final Vector nextVector = AdFetcher.fetchAd(AdController.getSource(this.owner));
             if(nextVector != null)
             {
-                if(AdController.getRefreshCount(this.owner) < AdController.getMaxRefreshCount(this.owner))
+                if(vector != null && AdController.getRefreshCount(this.owner) < AdController.getMaxRefreshCount(this.owner))
                 {
                     AdController.setAdImage(this.owner, (Image)vector.elementAt(0));
                     AdController.setAdUrl(this.owner, (String)vector.elementAt(1));

@@ -137,12 +137,13 @@ public final class FullScreenAdCanvas extends Canvas implements unnamed.AdListen
     public final void showAsExitAd()
     {
         this.startPhase = false;
+        // The start ad's commands are removed before Click is replaced.
+        this.removeCommand(this.clickCommand);
+        this.removeCommand(this.skipCommand);
         this.clickCommand = new Command("Click", 4, 1);
         // Type 7 is Command.EXIT.
         this.exitCommand = new Command("Exit", 7, 2);
         this.elapsedTicks = 0;
-        this.removeCommand(this.clickCommand);
-        this.removeCommand(this.skipCommand);
         this.adPending = true;
         this.adImage = null;
         this.startAnimation();

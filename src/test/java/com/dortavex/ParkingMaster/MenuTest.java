@@ -72,7 +72,7 @@ public class MenuTest {
     }
 
     @Test
-    public void test3OptionsSoundGoesThroughAdToOnOff() throws Exception {
+    public void test3OptionsSoundGoesThroughAdToOnOffAndBackToOptions() throws Exception {
         open(0);
         assertEquals(5, screen());
         Emu.key(-2);
@@ -81,10 +81,14 @@ public class MenuTest {
         Emu.key(-2);
         Emu.key(-5);
         assertTrue("on", MainCanvas.soundEnabled);
+        assertEquals("a choice returns to options", 5, screen());
+        Emu.key(-5);
         Emu.waitFor("the sound choice again", 5000, () -> screen() == 7);
         Emu.key(-2);
         Emu.key(-5);
         assertFalse("off", MainCanvas.soundEnabled);
+        assertEquals(5, screen());
+        Emu.key(-5);
         Emu.waitFor("the sound choice again", 5000, () -> screen() == 7);
         Emu.key(-7);
         assertEquals("back to options", 5, screen());
@@ -169,6 +173,9 @@ public class MenuTest {
             text.scrollUp();
         }
         assertEquals(0, ((Integer) Emu.get(text, "scrollOffset")).intValue());
+        text.setText("aa !bb cc");
+        assertArrayEquals("a marker near the end breaks once", new String[] {"aa", "bb cc"}, (String[]) Emu.get(text, "lines"));
+        assertArrayEquals(new String[] {"aa", "bb cc"}, unnamed.Player2.wrapText("aa #bb cc", font, 100));
     }
 
     @Test

@@ -183,17 +183,19 @@ public final class LevelSelectScreen {
         g.drawString("Select", 1, screenHeight - (((screenHeight * 10) / 100) / 2) - font.getHeight() / 2, 0);
         g.drawString("Exit", screenWidth - font.stringWidth("Exit  "), screenHeight - (((screenHeight * 10) / 100) / 2) - font.getHeight() / 2, 0);
         // Moves the player 6 pixels per frame until it has travelled one item plus one gap, then
-        // sets the resting rotation.
+        // puts it on that row and sets the resting rotation.
         if (scrolling) {
             for (int i = 0; i < 6; i++) {
                 playerY += scrollDirection;
             }
             if (scrollDirection < 0 && playerY <= (scrollStart - (itemHeight + gap))) {
                 scrolling = false;
+                playerY = scrollStart - (itemHeight + gap);
                 rotation = 540;
                 playerImage = Player2.rotateImage(playerImage, rotation - 270);
             } else if (scrollDirection > 0 && playerY >= (scrollStart + itemHeight + gap)) {
                 scrolling = false;
+                playerY = scrollStart + itemHeight + gap;
                 rotation = 360;
                 playerImage = Player2.rotateImage(playerImage, rotation - 270);
             }

@@ -1,5 +1,6 @@
 package com.dortavex.ParkingMaster;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -12,10 +13,13 @@ public final class MatrixLoader {
     public final int[][] loadMatrix(String filePath, int columns, int rows) {
         try {
             InputStream in = getClass().getResourceAsStream(filePath);
-            byte[] data = new byte[in.available()];
-            in.read(data);
+            // Read to the end: available() and a single read may cover only part of the resource.
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            for (int b = in.read(); b != -1; b = in.read()) {
+                data.write(b);
+            }
             in.close();
-            return parseMatrix(new String(data), columns, rows);
+            return parseMatrix(new String(data.toByteArray()), columns, rows);
         } catch (IOException e) {
             return null;
         }

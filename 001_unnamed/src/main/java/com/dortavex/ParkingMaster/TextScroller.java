@@ -40,6 +40,7 @@ public final class TextScroller {
     }
 
     public final void paint(Graphics g) {
+        int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
         g.translate(x, y);
         g.setFont(font);
         g.translate(padding + margin, padding + margin);
@@ -58,9 +59,10 @@ public final class TextScroller {
             g.setColor(thumbColor);
             g.fillRect(textWidth, thumbY, scrollBarWidth, thumbHeight);
         }
-        // Undoes both translations so the caller's origin is restored.
+        // Undoes both translations and the clip so the caller's origin and clip are restored.
         g.translate(-(padding + margin), -(padding + margin));
         g.translate(-x, -y);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public final void scrollDown() {
@@ -112,9 +114,10 @@ public final class TextScroller {
         while (index != -1) {
             String token = text.substring(newStartIndex, index);
             // the character after the space decides whether the line is forced to break
+            nextChar = "";
             if (index < (text.length() - 3)) {
-                // Looks ahead only when at least three characters remain. Otherwise nextChar keeps
-                // its previous value.
+                // Looks ahead only when at least three characters remain. Otherwise nextChar stays
+                // empty.
                 nextChar = text.substring(index + 1, index + 2);
             }
             nextChar.trim();
@@ -129,7 +132,8 @@ public final class TextScroller {
                 }
                 vc.addElement(currentLine.toString());
                 currentLine.setLength(0);
-                lineWidth = tokenWidth;
+                // After a marker the new line is empty.
+                lineWidth = splitExpression.equalsIgnoreCase(nextChar) ? 0 : tokenWidth;
                 if (!splitExpression.equalsIgnoreCase(nextChar)) {
                     currentLine.append(token);
                 }

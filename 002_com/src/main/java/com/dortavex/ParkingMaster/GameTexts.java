@@ -17,12 +17,11 @@ public final class GameTexts {
             + "press up key / touch on Accelerate button to Acceleration of car."
             + "Press down key / touch Rv button to move reverse.";
     /**
-     * The leading space comes before the app name. No space follows the name, so it runs into
-     * "is".
+     * The leading space comes before the app name.
      */
     public static String descriptionText =
             " " + AppConfig.appName
-            + "is a type of a parking game in which you have to park the car in parking space."
+            + " is a type of a parking game in which you have to park the car in parking space."
             + "But be carefull with other cars."
             + "Also beware of right and left corner of road."
             + "Many levels are there to play.";

@@ -1,5 +1,6 @@
 package com.dortavex.ParkingMaster;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -15,12 +16,13 @@ public final class LevelLoader {
     public final int[][] loadLevelMatrix(String path, int x, int y) {
         try {
             InputStream levelInputStream = this.getClass().getResourceAsStream(path);
-            // available() is taken as the full resource size. A stream that reports less leaves
-            // the data cut short.
-            byte mapData[] = new byte[(levelInputStream.available())];
-            levelInputStream.read(mapData);
+            // Read to the end: available() and a single read may cover only part of the resource.
+            ByteArrayOutputStream mapData = new ByteArrayOutputStream();
+            for (int b = levelInputStream.read(); b != -1; b = levelInputStream.read()) {
+                mapData.write(b);
+            }
             levelInputStream.close();
-            String levelData = new String(mapData);
+            String levelData = new String(mapData.toByteArray());
             int levelArray[][] = parseMatrix(levelData, x, y);
             return levelArray;
         } catch (IOException ex) {

@@ -175,16 +175,17 @@ public final class LevelSelector {
                 carY += scrollDirection;
             }
             if (scrollDirection < 0) {
-                // Stops when the car reaches or passes the target. A pitch that is not a multiple
-                // of 6 can overshoot by up to 5 px.
+                // Stops when the car reaches or passes the target, and puts it on the target row.
                 if (carY <= scrollStart - (itemHeight + rowGap)) {
                     scrolling = false;
+                    carY = scrollStart - (itemHeight + rowGap);
                     carAngle = 540;
                     carImage = Player2.rotateImage(carImage, carAngle - 270);
                 }
             } else if (scrollDirection > 0) {
                 if (carY >= scrollStart + (itemHeight + rowGap)) {
                     scrolling = false;
+                    carY = scrollStart + (itemHeight + rowGap);
                     carAngle = 360;
                     carImage = Player2.rotateImage(carImage, carAngle - 270);
                 }

@@ -463,9 +463,9 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
                 menuOverlay.setSelection(false ,false );
             }
         }
-        // This is not chained with else. A -5 that just moved from the sound toggle to
-        // stateOptions is handled here as well, using the current selectedIndex.
-        if (screenState == stateOptions) {
+        // Chained with else, so a -5 that just moved from the sound toggle to stateOptions is not
+        // handled again as an options choice.
+        else if (screenState == stateOptions) {
             if (i == -1) {
                 if (selectedIndex < 0) {
                     selectedIndex = 3;

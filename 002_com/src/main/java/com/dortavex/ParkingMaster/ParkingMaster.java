@@ -56,16 +56,18 @@ public class ParkingMaster extends MIDlet implements MainAppListener {
 
         try {
 
-            // If IOF was missing, iof may still be null here. Then this call throws, and the outer
-            // catch skips every screen setup below.
-            if (AppConfig.iof.equalsIgnoreCase("No")) {
+            // If IOF was missing, iof is null here, which counts as not "No".
+            if ("No".equalsIgnoreCase(AppConfig.iof)) {
                 isRFWP = pasString;
                 RecordStoreHelper.saveValue(checkKey, pasString);
             }
 
             // The stored flag overrides the in-memory value. getValue returns null on a store
-            // error, and the next equalsIgnoreCase would then throw.
+            // error, which counts as no flag.
             isRFWP = RecordStoreHelper.getValue(checkKey);
+            if (isRFWP == null) {
+                isRFWP = "";
+            }
 
             if (isRFWP.equalsIgnoreCase(pasString)) {
                 // Flag already stored: start ads right away

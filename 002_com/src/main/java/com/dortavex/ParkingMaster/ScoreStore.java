@@ -48,6 +48,7 @@ public final class ScoreStore implements RecordComparator , RecordFilter {
     public final void addScore(long score, String name, String detail) {
         System.out.println("addScore" + score);
         if (!qualifies(score)) {
+          closeStore();
           return;
         }
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
