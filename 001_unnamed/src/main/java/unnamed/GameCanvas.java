@@ -966,7 +966,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                 if (paused) {
                     paused = false;
                     startTimer();
-                    if (com.dortavex.ParkingMaster.MainCanvas.soundEnabled && sound.player != null) {
+                    if (com.dortavex.ParkingMaster.MainCanvas.soundEnabled) {
                         sound.onRealized(-1, sound.player);
                     }
 

@@ -396,8 +396,8 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	timeLeft = levelTime;
 	resetPlayer(level);
 
-	// start background music if sound is enabled and the player could be created
-	if(MainCanvas.soundEnabled && music.player != null){
+	// start background music if sound is enabled
+	if(MainCanvas.soundEnabled){
 		
 		music.onRealized(-1, music.player);
 	}
@@ -1038,7 +1038,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 		if (paused) {
 		    paused = false;
 		    startTimer();
-		    if (MainCanvas.soundEnabled && music.player != null) {
+		    if (MainCanvas.soundEnabled) {
 			music.onRealized(-1, music.player);
 		    }
 		} else {

@@ -22,6 +22,10 @@ final class SoundPlayer implements PlayerListener {
     }
     public void onRealized(int what,Player pl)
     {
+        // No player could be created (stored setting "Off", or no MIDI): nothing to play.
+        if (pl == null) {
+            return;
+        }
         // 100 is the top of the VolumeControl scale.
         volume = (VolumeControl) pl.getControl("VolumeControl");
         volume.setLevel(100);
