@@ -30,7 +30,7 @@ final class AdCheckTask implements Runnable
         }
         // Compared ignoring case: equal URLs request a new full-screen ad, any other result takes
         // the fallback path.
-        if(AdController.getAdUrl(this.owner).equalsIgnoreCase(AdController.getCachedUrl(this.owner)))
+        if(AdController.getAdsKey(this.owner).equalsIgnoreCase(AdController.getAdsOnKey(this.owner)))
         {
             System.out.println("Get Full Screen add from server");
             AdController.getFullScreenLoader(this.owner).requestAd(true);

@@ -252,12 +252,12 @@ public final class AdController implements unnamed.AdListener
     /**
      * The application's ads flag, and the value of it that turns the server's full-screen ads on.
      */
-    static String getAdUrl(AdController c)
+    static String getAdsKey(AdController c)
     {
         return c.adsKey;
     }
 
-    static String getCachedUrl(AdController c)
+    static String getAdsOnKey(AdController c)
     {
         return adsOnKey;
     }

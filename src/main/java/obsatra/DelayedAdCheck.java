@@ -25,7 +25,7 @@ final class DelayedAdCheck implements Runnable {
                 ex.printStackTrace();
             }
         }
-        if (AdController.getAdUrl(owner).equalsIgnoreCase(AdController.getCachedUrl(owner))) {
+        if (AdController.getAdsKey(owner).equalsIgnoreCase(AdController.getAdsOnKey(owner))) {
             System.out.println("Get Full Screen add from server");
             AdController.getFullScreenLoader(owner).requestAd(true);
         } else {

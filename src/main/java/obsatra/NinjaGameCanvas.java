@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
  * Full-screen game view that hands drawing and input to the shared AdController instance.
  */
 public final class NinjaGameCanvas extends Canvas implements AdListener {
-    private AdController game;
+    private AdController adController;
     private boolean paused = true;
 
     public NinjaGameCanvas() {
         setFullScreenMode(true);
 
-        game = AdController.getInstance(
+        adController = AdController.getInstance(
             SMMidlet.midlet,
             getWidth(),
             getHeight(),
@@ -30,10 +30,10 @@ public final class NinjaGameCanvas extends Canvas implements AdListener {
         // While paused, the core is marked active and renders its own screen. Otherwise the game
         // draws at the origin.
         if (!paused) {
-            game.paint(g, 0, 0);
+            adController.paint(g, 0, 0);
         } else {
-            game.setBannerVisible(true);
-            game.paintFullScreenAd(g);
+            adController.setBannerVisible(true);
+            adController.paintFullScreenAd(g);
         }
     }
 
@@ -49,12 +49,12 @@ public final class NinjaGameCanvas extends Canvas implements AdListener {
             default:
                 break;
         }
-        game.keyPressed(keyCode);
+        adController.keyPressed(keyCode);
         repaint();
     }
 
     protected void pointerPressed(int x, int y) {
-        game.pointerPressed(x, y);
+        adController.pointerPressed(x, y);
     }
 
     /**

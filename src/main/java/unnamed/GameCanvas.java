@@ -171,7 +171,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         menu = new com.dortavex.ParkingMaster.TextScroller();
         // The ad manager is created before any layout, because the top and bottom bar heights it
         // reports bound the text area below.
-        softKeyBar = AdController.getInstance(this.midlet, screenWidth, screenHeight, this, this, ParkingMaster.isRFWP);
+        softKeyBar = AdController.getInstance(this.midlet, screenWidth, screenHeight, this, this, ParkingMaster.adsFlag);
         topBarHeight = softKeyBar.getTopHeight();
         bottomBarHeight = softKeyBar.getBottomHeight();
         // Space left between the two bars. The menu takes 96% of the width, a 2% side margin and

@@ -121,7 +121,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
      */
     private int[] startColumns = { 11, 2, 11 }; //need map with given start col
     private int[] startRows = { 1,16,5 };		//need map with given start row
-    private int spawnY;
+    private int startHeading;
     
     // score
     private int score;
@@ -155,7 +155,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
     private Image reverseImage;
     private Image leftImage;
     private Image rightImage;
-    private LevelSelector menuCanvas;
+    private LevelSelector levelSelector;
     private Image playImage;
     private Image pausedImage;
     private Image pauseImage;
@@ -185,7 +185,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	hudLabel = new TextScroller();
 
 	// Bar heights come from the ad manager and set the free area for the text view.
-	hudBar = AdController.getInstance(this.midlet, screenWidth, screenHeight, this, this, ParkingMaster.isRFWP);
+	hudBar = AdController.getInstance(this.midlet, screenWidth, screenHeight, this, this, ParkingMaster.adsFlag);
 	topBarHeight = hudBar.getTopHeight();
 
 	bottomBarHeight = hudBar.getBottomHeight();
@@ -280,7 +280,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	    levelLoader = new LevelLoader();
 	    // timer 
 	    this.startTimer();
-	    menuCanvas = new LevelSelector(screenWidth, screenHeight, maxLevel);
+	    levelSelector = new LevelSelector(screenWidth, screenHeight, maxLevel);
 	    // Fixed pool of eight; loadLevel and resetGame clear and refill it.
 	    obstacles = new FruitSprite[8]; // at most 8 obstacles per level
 	    originY = board.getStartY();
@@ -292,8 +292,8 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
     }
 
     /**
-     * Picks one of two spawn points and spawnY by level group; levels outside 1 to 20 spawn the
-     * car at 0,0 with the old spawnY.
+     * Picks one of two spawn points and startHeading by level group; levels outside 1 to 20
+     * spawn the car at 0,0 with the old startHeading.
      */
     private void resetPlayer(int levelNo) {
 	int startX = 0;
@@ -307,7 +307,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	    	case 14:
 	    	case 15:
 	    	case 18: {
-	    		spawnY = 630;
+	    		startHeading = 630;
 	    		break;
 	    	}
 	    	case 2:
@@ -322,7 +322,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	        case 17:
 	        case 19:
 	        case 20: {
-	        	spawnY = 540;
+	        	startHeading = 540;
 	        	break;
 	        }
 	        default: {
@@ -374,7 +374,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	    }
 
 	player = new PlayerSprite( screenWidth, screenHeight, startX, startY,
-		    board.getTileHeight(), spawnY);
+		    board.getTileHeight(), startHeading);
 
     }
 
@@ -531,7 +531,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 
 
     protected final void paint(Graphics g) {
-	// Marks this canvas as the owner of ad results for onActionComplete.
+	// Marks this canvas as the owner of ad results for onAdFinished.
 	ParkingMaster.midlet.fulladSkipAction = 2;
 	if (state == STATE_MENU) 
 	{
@@ -561,7 +561,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 		{
 			hudBar.setBannerVisible(false);
 			g.setColor(0xffffff);
-			menuCanvas.drawMenu(g);
+			levelSelector.drawMenu(g);
 		}
 	} //STATE_PLAYING
 	else if (state == STATE_PLAYING) 
@@ -993,8 +993,8 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 	    if (showIntro) {	
 	    	showIntro = false;
 	    } else {
-	    	menuCanvas.handleKey(keyCode);
-	    	level = menuCanvas.currentLevel+1;
+	    	levelSelector.handleKey(keyCode);
+	    	level = levelSelector.currentLevel+1;
 	    }
 	}
 
@@ -1098,7 +1098,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 		if (showIntro) {
 		    showIntro = false;
 		} else {
-		    menuCanvas.handlePointer(x, y);
+		    levelSelector.handlePointer(x, y);
 		}
 	    }
 

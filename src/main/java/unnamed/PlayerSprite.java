@@ -19,7 +19,7 @@ public final class PlayerSprite {
     int speed = 0;
     private int angle = 270;
 
-    public PlayerSprite(int currentLevel, int totalLevels, int startX, int startY, int size, int initialAngle) {
+    public PlayerSprite(int screenWidth, int screenHeight, int startX, int startY, int size, int initialAngle) {
         this.angle = initialAngle;
         try {
             // Load player image

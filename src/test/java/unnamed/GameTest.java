@@ -51,7 +51,7 @@ public class GameTest {
     }
 
     static void listKey(int key) throws Exception {
-        LevelSelector list = (LevelSelector) Emu.get(game, "menuCanvas");
+        LevelSelector list = (LevelSelector) Emu.get(game, "levelSelector");
         Emu.key(key);
         Emu.waitFor("the list car", 3000, () -> !((Boolean) Emu.get(list, "scrolling")).booleanValue());
     }
@@ -73,7 +73,7 @@ public class GameTest {
         assertEquals("level 1 when nothing is saved", 1, LevelSelector.loadSavedLevel());
         MainCanvas.soundEnabled = true;
         play();
-        LevelSelector list = (LevelSelector) Emu.get(game, "menuCanvas");
+        LevelSelector list = (LevelSelector) Emu.get(game, "levelSelector");
         listKey(-1);
         assertEquals("up from level 1 wraps to level 20", 19, ((Integer) Emu.get(list, "selectedIndex")).intValue());
         listKey(-2);

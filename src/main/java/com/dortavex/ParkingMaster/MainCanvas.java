@@ -98,7 +98,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
 
          // Must exist before getTopHeight and getBottomHeight are read further down, and before
          // paint runs.
-         menuOverlay= obsatra.AdController.getInstance(this.midlet,screenWidth, screenHeight, this , this,ParkingMaster.isRFWP);
+         menuOverlay= obsatra.AdController.getInstance(this.midlet,screenWidth, screenHeight, this , this,ParkingMaster.adsFlag);
 
         textScroller = new TextScroller();
         

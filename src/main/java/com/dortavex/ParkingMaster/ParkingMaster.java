@@ -18,14 +18,14 @@ public class ParkingMaster extends MIDlet implements MainAppListener {
 
     public MainCanvas mainCanvas;
     public static ParkingMaster midlet;
-    public ParkingGameCanvas ninjaGameCanvas;
+    public ParkingGameCanvas gameCanvas;
     private boolean adsEnabled = false;
     public int fulladSkipAction;
     private FullScreenAdCanvas adsView;
     private String fallbackUrl = "http://games.example/moreApp/smfa.html";
-    public static String pasString = "Yes";
+    public static String adsOnValue = "Yes";
     private String checkKey = "CheckADD";
-    public static String isRFWP = "";
+    public static String adsFlag = "";
 
     public ParkingMaster() {
 
@@ -58,18 +58,18 @@ public class ParkingMaster extends MIDlet implements MainAppListener {
 
             // If IOF was missing, iof is null here, which counts as not "No".
             if ("No".equalsIgnoreCase(AppConfig.iof)) {
-                isRFWP = pasString;
-                RecordStoreHelper.saveValue(checkKey, pasString);
+                adsFlag = adsOnValue;
+                RecordStoreHelper.saveValue(checkKey, adsOnValue);
             }
 
             // The stored flag overrides the in-memory value. getValue returns null on a store
             // error, which counts as no flag.
-            isRFWP = RecordStoreHelper.getValue(checkKey);
-            if (isRFWP == null) {
-                isRFWP = "";
+            adsFlag = RecordStoreHelper.getValue(checkKey);
+            if (adsFlag == null) {
+                adsFlag = "";
             }
 
-            if (isRFWP.equalsIgnoreCase(pasString)) {
+            if (adsFlag.equalsIgnoreCase(adsOnValue)) {
                 // Flag already stored: start ads right away
                 mainCanvas = new MainCanvas(this);
                 initGameCanvas();
@@ -90,11 +90,11 @@ public class ParkingMaster extends MIDlet implements MainAppListener {
                     isAds = "";
                 }
 
-                if (isAds.equalsIgnoreCase(pasString)) {
+                if (isAds.equalsIgnoreCase(adsOnValue)) {
                     adsEnabled = true;
-                    isRFWP = pasString;
+                    adsFlag = adsOnValue;
 
-                    RecordStoreHelper.saveValue(checkKey, pasString);
+                    RecordStoreHelper.saveValue(checkKey, adsOnValue);
                     mainCanvas = new MainCanvas(this);
                     initGameCanvas();
                     startAds();
@@ -139,7 +139,7 @@ public class ParkingMaster extends MIDlet implements MainAppListener {
     }
     private void initGameCanvas() {
 
-        ninjaGameCanvas = new ParkingGameCanvas(this);
+        gameCanvas = new ParkingGameCanvas(this);
 
     }
 
@@ -163,14 +163,14 @@ public class ParkingMaster extends MIDlet implements MainAppListener {
     }
 
     public void callGameCanvas() {
-        display.setCurrent(ninjaGameCanvas);
+        display.setCurrent(gameCanvas);
     }
 
     public void midpStop() {
 
         // Without the stored "Yes" flag the app exits at once. Otherwise a new AdsView is built
         // only to call stop().
-        if (!isRFWP.equalsIgnoreCase(pasString)) {
+        if (!adsFlag.equalsIgnoreCase(adsOnValue)) {
             destroyApp(true);
         } else {
             adsView = new FullScreenAdCanvas(this, AppConfig.smIdNumber, AppConfig.stats,
@@ -186,7 +186,7 @@ public class ParkingMaster extends MIDlet implements MainAppListener {
     }
 
     public void startMainApp() {
-        if (isRFWP.equalsIgnoreCase(pasString) && !adsEnabled) {
+        if (adsFlag.equalsIgnoreCase(adsOnValue) && !adsEnabled) {
             SplashCanvas canvas = new SplashCanvas(this, true);
             display.setCurrent(canvas);
         } else {
