@@ -546,11 +546,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 				Graphics.HCENTER | Graphics.VCENTER);
 		
 		    g.setColor(0xffffff);
-		    Graphics g2 = g;
-		    ParkingGameCanvas canvas = this;
-		    g2.setColor(0xffffff);
-		    canvas.hudLabel.paint(g2);
-		    g2.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
+		    hudLabel.paint(g);
 		    g.setClip(0, 0, screenWidth, screenHeight);
 		    g.drawString("Press any key / touch", screenWidth / 2, screenHeight - hudBar.getBottomHeight() - 5, Graphics.BOTTOM | Graphics.HCENTER);
 	
@@ -809,7 +805,7 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 
 	    System.out.println("strName " + strName);
 	    ScoreStore s = new ScoreStore(ParkingMaster.midlet.mainCanvas);
-	    s.addScore((long) lastScore, strName, strName);
+	    s.addScore(lastScore, strName, strName);
 
 	    ParkingMaster.midlet.mainCanvas.loadScores();
 	    ParkingMaster.display.setCurrent(this);
