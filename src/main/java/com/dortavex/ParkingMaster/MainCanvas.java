@@ -15,8 +15,8 @@ import unnamed.Player2;
 
 /**
  * Menu canvas driven by screenState. The About, Help, Credits and Sound Toggle screens are reached
- * through stateScores, which shows a full-screen ad; onAdFinished then turns nextState into the
- * target screen.
+ * through stateFullScreenAd, which shows a full-screen ad; onAdFinished then turns nextState into
+ * the target screen.
  */
 public final class MainCanvas extends Canvas implements CommandListener , obsatra.AdListener{
 
@@ -27,7 +27,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
     private int stateHelp = 2;
     private int stateCredits = 3;
     public static Image overlayImage;
-    private int stateScores = 4;
+    private int stateFullScreenAd = 4;
     private int stateOptions = 5;
     private int stateSound = 6;
     private int stateSoundToggle = 7;
@@ -90,7 +90,6 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
         MainCanvas.instance = this;
         screenWidth = this.getWidth();
         screenHeight = this.getHeight();
-        int curr = menuItemCount;
         this.midlet = midlet;
 
         if(ParkingMaster.isNokiaAsha501())menuItemCount = 4;
@@ -183,11 +182,6 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
 
         Player2.wrapText(GameTexts.aboutText, font, screenWidth - 20);
         textLines = Player2.wrapText(GameTexts.instructionsText,font, screenWidth - 20);
-        int scrollerHeight = screenHeight;
-
-        font.getHeight();
-        
-        String[] textLines1 = textLines;
 
                 // A gap of 2% of the height, for example 6 px on a 320 px screen.
                 itemGap = (screenHeight * 2) / 100;
@@ -248,7 +242,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
             graphics.setColor(0x3C0F01);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             for (int index = 0; index < 2; index++) {
-                // Reads the static adShown; the local adShown in the stateScores branch is a
+                // Reads the static adShown; the local adShown in the stateFullScreenAd branch is a
                 // separate variable.
                 if (!MainCanvas.adShown && selectedIndex == index) {
                     graphics.drawImage(unselectedItemImage, centerX, optionY, Graphics.HCENTER | Graphics.VCENTER);
@@ -330,7 +324,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
             if (!ParkingMaster.isNokiaAsha501()) {
                 graphics.drawImage(backImage,screenWidth, screenHeight, Graphics.RIGHT|Graphics.BOTTOM);
             }
-        } else if (screenState == stateScores) {
+        } else if (screenState == stateFullScreenAd) {
             menuOverlay.setFullScreenAd(true);
             // If no ad is shown, onAdFinished runs at once, so the target screen opens without
             // waiting for an ad event.
@@ -494,7 +488,7 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
                     midlet.callGameCanvas();
                } else if (selectedIndex == 1) {
                     nextState = 5;
-                    screenState = stateScores;
+                    screenState = stateFullScreenAd;
                 } 
             }
         } else if (screenState == stateMenu) {
@@ -524,18 +518,18 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
                     selectedIndex = 0;
                 } else if (selectedIndex == 1) {
                     nextState = 1;
-                    screenState = stateScores;
+                    screenState = stateFullScreenAd;
                     textScroller.setText(GameTexts.aboutText);
                     // The text is set first so its height can centre it: y = h/2 - textHeight/2.
                     textScroller.setPosition(Player2.percentOf(screenWidth, 2.0), screenHeight/2-textScroller.getTextHeight()/2);
                 } else if (selectedIndex == 2) {
                     nextState = 2;
-                    screenState = stateScores;
+                    screenState = stateFullScreenAd;
                     textScroller.setText(GameTexts.instructionsText);
                     textScroller.setPosition(Player2.percentOf(screenWidth, 2.0), screenHeight/2-textScroller.getTextHeight()/2);
                 } else if (selectedIndex == 3) {
                     nextState = 3;
-                    screenState = stateScores;
+                    screenState = stateFullScreenAd;
                 } else if (selectedIndex == 4) {
                         midlet.midpStop();
                     
@@ -631,10 +625,8 @@ public final class MainCanvas extends Canvas implements CommandListener , obsatr
 
     public final void loadScores() {
       // A fresh ScoreStore each time, because its loadScores closes the record store at the end.
-      ScoreStore relm = new ScoreStore(this);
-      relm.loadScores();
-      long[] valRec =scoreValues;
-
+      ScoreStore store = new ScoreStore(this);
+      store.loadScores();
     }  
     /**
      * A semi-transparent image that fills the screen, one ARGB int per pixel (240x320 = 76800
