@@ -94,8 +94,11 @@ public final class Emu {
         return labels;
     }
 
-    /** Chooses the screen's command with this label. */
+    /** Chooses the screen's command with this label, once the screen listens for commands. */
     public static void command(Displayable screen, String label) throws Exception {
+        Field listener = Displayable.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        waitFor("the command listener", 3000, () -> listener.get(screen) != null);
         Method get = Displayable.class.getDeclaredMethod("getCommands");
         get.setAccessible(true);
         for (Object command : (Vector<?>) get.invoke(screen)) {
