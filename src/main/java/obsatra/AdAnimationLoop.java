@@ -11,8 +11,7 @@ final class AdAnimationLoop implements Runnable
 
     public final void run()
     {
-        FullScreenAdCanvas canvas;
-        (canvas = this.owner).adLoader.requestAd(true);
+        this.owner.adLoader.requestAd(true);
         while(FullScreenAdCanvas.isAdPending(this.owner))
         {
             try

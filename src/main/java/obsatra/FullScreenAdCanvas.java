@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -28,9 +27,9 @@ public final class FullScreenAdCanvas extends Canvas implements unnamed.AdListen
     private Image adImage = null;
     private Image logoImage;
     // Created up front: the host's removeCommand throws on a null command.
-    private Command skipCommand = new Command("Skip", 2, 2);
-    private Command clickCommand = new Command("Click", 4, 1);
-    private Command exitCommand = new Command("Exit", 7, 2);
+    private Command skipCommand = new Command("Skip", Command.BACK, 2);
+    private Command clickCommand = new Command("Click", Command.OK, 1);
+    private Command exitCommand = new Command("Exit", Command.EXIT, 2);
     public unnamed.AdLoader adLoader = null;
     private int screenWidth;
     private int screenHeight;
@@ -46,7 +45,6 @@ public final class FullScreenAdCanvas extends Canvas implements unnamed.AdListen
             midlet = mid;
             listener = ml;
             appName = mid.getAppProperty("MIDlet-Name");
-            final Font font = Font.getFont(32, 0, 8);
 
             this.screenWidth = this.getWidth();
             this.screenHeight = this.getHeight();
@@ -118,9 +116,8 @@ public final class FullScreenAdCanvas extends Canvas implements unnamed.AdListen
         try
         {
             this.startPhase = true;
-            // Types 4 and 2 are Command.OK and Command.BACK; the last argument is the priority.
-            this.clickCommand = new Command("Click", 4, 1);
-            this.skipCommand = new Command("Skip", 2, 2);
+            this.clickCommand = new Command("Click", Command.OK, 1);
+            this.skipCommand = new Command("Skip", Command.BACK, 2);
             startAnimation();
             this.display.setCurrent(this);
         }
@@ -140,9 +137,8 @@ public final class FullScreenAdCanvas extends Canvas implements unnamed.AdListen
         // The start ad's commands are removed before Click is replaced.
         this.removeCommand(this.clickCommand);
         this.removeCommand(this.skipCommand);
-        this.clickCommand = new Command("Click", 4, 1);
-        // Type 7 is Command.EXIT.
-        this.exitCommand = new Command("Exit", 7, 2);
+        this.clickCommand = new Command("Click", Command.OK, 1);
+        this.exitCommand = new Command("Exit", Command.EXIT, 2);
         this.elapsedTicks = 0;
         this.adPending = true;
         this.adImage = null;
@@ -166,8 +162,7 @@ public final class FullScreenAdCanvas extends Canvas implements unnamed.AdListen
         }
         else
         {
-        	// Anchor 3 is HCENTER | VCENTER, the same centring as the ad image.
-        	g.drawImage(this.logoImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+        	g.drawImage(this.logoImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         	if(getHeight() <= 128)
         	{
         		// The marquee sits 5 pixels below the logo, e.g. 64 + 37 + 5 = 106 on a 128-high

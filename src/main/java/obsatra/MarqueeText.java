@@ -24,7 +24,7 @@ public final class MarqueeText
      */
     public MarqueeText(int width, int offX, int spacing, int textColor)
     {
-        this.font = Font.getFont(0, 1, 16);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         this.lineHeight = this.font.getHeight() + 3;
         this.maxIndex = 5;
         this.color = 16751104;

@@ -14,8 +14,7 @@ final class TickTask extends TimerTask
 	public final void run() 
 	{
 		// Advances the number of visible letters, wrapping back to zero
-		final MarqueeText marquee = ticker;
 		// With maxIndex 5 the count runs 0, 1, 2, 3, 4, 5 and then back to 0.
-		marquee.visibleCount = (marquee.visibleCount + 1) % (ticker.maxIndex + 1);
+		ticker.visibleCount = (ticker.visibleCount + 1) % (ticker.maxIndex + 1);
 	}
 }

@@ -78,7 +78,7 @@ public final class LevelSelector {
         this.levelCount = levelCount;
         topMargin = screenHeight * 15 / 100;
         loadSavedLevel();
-        menuFont = Font.getFont(Font.FACE_MONOSPACE, 1, Font.SIZE_SMALL);
+        menuFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         try {
             nextButtonImage = Image.createImage("/res/menu/next.png");
             nextButtonImage = Player2.scaleImage(nextButtonImage, screenWidth * 12 / 100,
@@ -124,9 +124,9 @@ public final class LevelSelector {
         levelTextY = (screenHeight * 10 / 100) + rowGap + ((itemHeight) / 2) - (menuFont.getHeight() / 2);
     }
 
-    public static void saveSelectedLevel(int player) {
+    public static void saveSelectedLevel(int level) {
         String getValueTemp = "";
-        getValueTemp = "" + player;
+        getValueTemp = "" + level;
         RecordStoreHelper.saveValue(levelStoreKey, getValueTemp);
     }
 
@@ -161,8 +161,8 @@ public final class LevelSelector {
             levelTextY += itemHeight + rowGap;
         }
         g.setColor(0xffffff);
-        int speed = (screenHeight * 10 / 100);
-        g.drawImage(nextButtonImage, 1, screenHeight - (speed / 2) - (menuFont.getHeight() / 2),
+        int softKeyHeight = (screenHeight * 10 / 100);
+        g.drawImage(nextButtonImage, 1, screenHeight - (softKeyHeight / 2) - (menuFont.getHeight() / 2),
                 0);
         if (!ParkingMaster.isNokiaAsha501()) {
             g.drawImage(exitButtonImage, screenWidth, screenHeight,

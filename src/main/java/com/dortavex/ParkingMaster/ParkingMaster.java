@@ -168,8 +168,8 @@ public class ParkingMaster extends MIDlet implements MainAppListener {
 
     public void midpStop() {
 
-        // Without the stored "Yes" flag the app exits at once. Otherwise a new AdsView is built
-        // only to call stop().
+        // Without the stored "Yes" flag the app exits at once. Otherwise a new full-screen ad
+        // canvas is built only to show the exit ad.
         if (!adsFlag.equalsIgnoreCase(adsOnValue)) {
             destroyApp(true);
         } else {
