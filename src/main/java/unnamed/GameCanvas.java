@@ -530,7 +530,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
      * state changes all happen per painted frame.
      */
     protected final void paint(Graphics g) {
-        // Value 2 lets commandAction pass BACK through. onTransitionEnd treats 1 as
+        // Value 2 lets commandAction pass BACK through. onAdFinished treats 1 as
         // scoreboard-owned transitions.
         ParkingMaster.midlet.fulladSkipAction = 2;
         if (state == INTRO_STATE) {
@@ -695,10 +695,9 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         } else if (state == LOADING_STATE) {
 
             softKeyBar.setFullScreenAd(true);
-            boolean flag;
-            // While the full-screen ad is painting, this state holds. Once paintFullAd returns
+            // While the full-screen ad is painting, this state holds. Once paintFullScreenAd returns
             // false, the pending nextAction runs.
-            if (!(flag = softKeyBar.paintFullScreenAd(g))) {
+            if (!softKeyBar.paintFullScreenAd(g)) {
                 onAdFinished(AdController.adEvent);
 
             }

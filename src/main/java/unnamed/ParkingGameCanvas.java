@@ -1305,9 +1305,9 @@ public final class ParkingGameCanvas extends Canvas implements CommandListener, 
 		    int currentScore = score;
 		    
 		    // Stores the score only if it beats the saved one, or if none is saved yet.
-		    String y = loadHighScore();
-		    if (y.length() > 0) {
-		    	if (Integer.parseInt(y) < currentScore) 
+		    String storedHighScore = loadHighScore();
+		    if (storedHighScore.length() > 0) {
+		    	if (Integer.parseInt(storedHighScore) < currentScore) 
 		    	{
 		    		RecordStoreHelper.saveValue("highScore", currentScore
 					+ "");
