@@ -16,8 +16,8 @@ final class ImagePairLoadTask implements Runnable {
 
     public final void run() {
         try {
-            Vector vector;
-            if ((vector = AdFetcher.fetchAd(AdController.getSource(owner))) != null) {
+            Vector vector = AdFetcher.fetchAd(AdController.getSource(owner));
+            if (vector != null) {
                 AdController.setAdImage(this.owner, (Image) vector.elementAt(0));
                 // Only images taller than the limit are scaled. Their width is kept and the height
                 // is clamped to the maximum.
@@ -29,10 +29,10 @@ final class ImagePairLoadTask implements Runnable {
                 AdController.setAdUrl(this.owner, (String) vector.elementAt(1));
                 AdController.getRefresher(owner).refresh();
             }
-            Vector bottomVector;
             // A second load for the bottom slot. While the refresh count is below its limit, the
             // top slot is set again from the first result, if there was one.
-            if ((bottomVector = AdFetcher.fetchAd(AdController.getSource(owner))) != null) {
+            Vector bottomVector = AdFetcher.fetchAd(AdController.getSource(owner));
+            if (bottomVector != null) {
                 if (vector != null && AdController.getRefreshCount(owner) < AdController.getMaxRefreshCount(owner)) {
                     AdController.setAdImage(this.owner, (Image) vector.elementAt(0));
                     AdController.setAdUrl(this.owner, (String) vector.elementAt(1));
